@@ -1,0 +1,110 @@
+package com.lorranor.qawmibook.ads;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+/**
+ * Shows cached ads where they exist and otherwise loads or requests new ones.
+ */
+public class AdHelper {
+
+    // Show Banner
+    public static void showBanner(Activity activity, LinearLayout bannerContainer) {
+        if (AdCache.bannerAdView != null) {
+            // A View can have only one parent, so the cached banner is detached from its previous
+            // container before it is added.
+            if (AdCache.bannerAdView.getParent() != null) {
+                ((ViewGroup) AdCache.bannerAdView.getParent()).removeView(AdCache.bannerAdView);
+            }
+            bannerContainer.removeAllViews();
+            bannerContainer.addView(AdCache.bannerAdView);
+        } else {
+            // fallback
+            AdView adView = new AdView(activity);
+            // Uses the stored unit id, which is empty until the server ids have been fetched.
+            adView.setAdUnitId(Admob.getPref(Admob.banner1, activity));
+            adView.setAdSize(AdSize.LARGE_BANNER);
+            adView.loadAd(new AdRequest.Builder().build());
+            bannerContainer.removeAllViews();
+            bannerContainer.addView(adView);
+            // The fallback view is cached right away, before its load finishes, so the next call
+            // reuses it.
+            AdCache.bannerAdView = adView;
+        }
+    }
+
+    // Show Native
+    public static void showNative(Activity activity, FrameLayout nativeContainer) {
+        if (AdCache.nativeAd != null) {
+            Admob.setNativeAd(activity, nativeContainer);
+        } else {
+            // Nothing is shown on this call; the ad loaded now is only available to a later call.
+            Admob.preloadNativeAd(activity);
+        }
+    }
+
+    // Show Interstitial & then launch Activity
+    public static void showInterstitialOrLaunch(Activity activity, Intent intent) {
+        // The cached ad is not cleared after show, so it stays in AdCache until the reload
+        // replaces it or fails and sets it to null.
+        if (AdCache.interstitialAd != null) {
+            AdCache.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    // Navigation happens both when the ad is closed and when it fails to show, so
+                    // the user always reaches the target.
+                    activity.startActivity(intent);
+                    Admob.preloadInterstitialAd(activity); // preload again
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    activity.startActivity(intent);
+                    Admob.preloadInterstitialAd(activity);
+                }
+            });
+            AdCache.interstitialAd.show(activity);
+        } else {
+            activity.startActivity(intent);
+            Admob.preloadInterstitialAd(activity); // preload for next time
+        }
+    }
+
+    /**
+     * Same flow as the Intent overload, but runs the given action instead of starting an activity.
+     */
+    public static void showInterstitialOrLaunch(Activity activity,
+                                                Runnable onAdClosed) {
+        if (AdCache.interstitialAd != null) {
+            AdCache.interstitialAd
+                    .setFullScreenContentCallback(
+                            new FullScreenContentCallback() {
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    onAdClosed.run(); // এখানে তুমি Intent start করবে
+                                    Admob.preloadInterstitialAd(activity);
+                                }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(
+                                        AdError adError) {
+                                    onAdClosed.run();
+                                    Admob.preloadInterstitialAd(activity);
+                                }
+                            });
+            AdCache.interstitialAd.show(activity);
+        } else {
+            onAdClosed.run();
+            Admob.preloadInterstitialAd(activity);
+        }
+    }
+}

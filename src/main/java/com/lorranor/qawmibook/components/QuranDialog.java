@@ -1,0 +1,122 @@
+package com.lorranor.qawmibook.components;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.lorranor.qawmibook.R;
+
+/**
+ * Builds one AlertDialog at construction; only the listener for the chosen DialogType is ever
+ * invoked.
+ */
+public class QuranDialog {
+    private androidx.appcompat.app.AlertDialog alertDialog = null;
+
+    public QuranDialog(Context contx, DialogType dialogType, OnSearchSubmit onSearchSubmit, OnBookMarkSubmit onBookMarkSubmit) {
+        androidx.appcompat.app.AlertDialog.Builder AlertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(contx);
+        View dialogView;
+        if (dialogType == DialogType.BOOKMARK) {
+            dialogView = LayoutInflater.from(contx).inflate(R.layout.dialog_bookmark_quran, null);
+            AlertDialogBuilder.setView(dialogView);
+            EditText bookmarktitle=dialogView.findViewById(R.id.dialog_bookmartitle_q);
+            Button dialog_btn = dialogView.findViewById(R.id.dialog_btn);
+            // The click listener only reports the title; closing the dialog is left to the
+            // callback through the passed AlertDialog.
+            dialog_btn.setOnClickListener(v -> {
+                String bookmarktit;
+                if(!bookmarktitle.getText().toString().trim().isEmpty())
+                    bookmarktit=bookmarktitle.getText().toString().trim();
+                else
+                    bookmarktit="নং পৃষ্ঠা";
+
+                // alertDialog is read at click time, so it is the instance created below, or null
+                // after clear().
+                if (onBookMarkSubmit != null)onBookMarkSubmit.onBookMarkSubmit(alertDialog,bookmarktit);
+            });
+        } else {
+            dialogView = LayoutInflater.from(contx).inflate(R.layout.dialog_search, null);
+            AlertDialogBuilder.setView(dialogView);
+            Button dialog_btn = dialogView.findViewById(R.id.dialog_btn);
+            EditText dialog_parahpage = dialogView.findViewById(R.id.dialog_parahpage);
+            EditText dialog_page = dialogView.findViewById(R.id.dialog_page);
+            dialog_btn.setOnClickListener(v -> {
+                // An empty para field defaults to para 1, so Utils.Parah[0] is the base.
+                int parah=1;
+                if(dialog_parahpage.getText().toString().trim().length()>0){
+                    // Non-numeric text such as "abc" throws NumberFormatException here; only the
+                    // range is checked.
+                    parah = Integer.parseInt(dialog_parahpage.getText().toString().trim());
+                    if (parah < 1 || parah > 30) {
+                        Toast.makeText(contx.getApplicationContext(), "Please enter a valid para number between 1 and 30", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                }
+
+                // The page offset is not range-checked, so a negative or large value passes
+                // through unchanged.
+                int pg = dialog_page.getText().toString().trim().length() > 0 ? Integer.parseInt(dialog_page.getText().toString().trim()) : 0;
+                // Example: para 1 with page 5 gives Utils.Parah[0] + 5; parah is 1..30 here, so
+                // the index stays in 0..29.
+                int page = Utils.Parah[parah-1] + pg;
+
+                if (onSearchSubmit != null) onSearchSubmit.onSearchSubmit(alertDialog,page);
+            });
+
+        }
+        alertDialog = AlertDialogBuilder.create();
+    }
+
+    public void show() {
+        if (alertDialog != null) {
+            alertDialog.show();
+        }
+    }
+
+    /**
+     * After clear(), show() does nothing and callbacks receive a null dialog.
+     */
+    public void clear() {
+        this.alertDialog = null;
+    }
+
+    /**
+     * Type defaults to BOOKMARK, so the search dialog needs an explicit
+     * setType(DialogType.SEARCH).
+     */
+    public static class Builder {
+        private final Context contx;
+        private DialogType type = DialogType.BOOKMARK;
+        private OnSearchSubmit onSearchSubmit = null;
+        private OnBookMarkSubmit onBookMarkSubmit = null;
+
+        public Builder(Context context) {
+            this.contx = context;
+        }
+
+        public Builder setType(DialogType type) {
+            this.type = type;
+            return this;
+        }
+
+        public Builder setOnBookMarkSubmit(OnBookMarkSubmit onSearchSubmit) {
+            this.onBookMarkSubmit = onSearchSubmit;
+            return this;
+        }
+
+        public Builder setOnSearchSubmit(OnSearchSubmit onSearchSubmit) {
+            this.onSearchSubmit = onSearchSubmit;
+            return this;
+        }
+
+        public QuranDialog build() {
+            return new QuranDialog(contx,type,onSearchSubmit,onBookMarkSubmit);
+        }
+
+    }
+}

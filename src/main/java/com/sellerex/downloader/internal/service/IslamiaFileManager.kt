@@ -1,0 +1,7 @@
+package com.sellerex.downloader.internal.service
+
+internal interface IslamiaFileManager {
+    suspend fun fileExist(targetPath: String): Boolean
+
+    suspend fun ifExistThenFileSize(tempPath: String): Long
+}
