@@ -44,12 +44,12 @@ interface IslamiaDownloader {
     /**
      * Get download status flow by tag
      * */
-    fun getDownloadFlow(tag: String): Flow<IslamiaDownload>
+    fun getDownloadFlow(tag: String): Flow<IslamiaDownload?>
 
     /**
      * Get download status live data by tag
      * */
-    fun getDownloadLiveData(tag: String): LiveData<IslamiaDownload>
+    fun getDownloadLiveData(tag: String): LiveData<IslamiaDownload?>
 
     /**
      *
@@ -92,7 +92,7 @@ interface IslamiaDownloader {
     /**
      * Check if any download works is running
      * */
-    fun isRunning() : Boolean
+    val isRunning : Boolean
 
     /**
      * Release islamia downloader
@@ -117,7 +117,7 @@ interface IslamiaDownloader {
                     DownloadScope.createDownloadDao(context = context.applicationContext)
 
                     // Configure downloader configuration
-                    configuration?.apply { DownloadScope.setConfiguration(this) }
+                    configuration?.apply { DownloadScope.configuration = this }
 
                     //Initialize work manager instance
                     val workManager by DownloadScope.createWorkManagerInstance(context = context.applicationContext)
@@ -127,7 +127,7 @@ interface IslamiaDownloader {
                     downloader = Downloader(
                         workManager = workManager,
                         dbService = DownloadScope.dbService as IslamiaDbService,
-                        broadCastProvider = DownloadScope.sharedEventController
+                        sharedEventController = DownloadScope.sharedEventController
                     )
                 }
             }

@@ -124,12 +124,12 @@ public class BooksAdapterOffline extends RecyclerView.Adapter<RecyclerView.ViewH
                 context.startActivity(intent);
             });
 
-            // The favourite is removed from the database first, keyed by the PDF URL. It is then
+            // The favourite is removed from the database first, keyed by the title. It is then
             // removed from the in-memory list, and the item list is rebuilt so the ad placeholders
             // shift to match. If the book is no longer in the list, the UI is left unchanged.
             bookHolder.deleteIcon.setOnClickListener(v -> {
                 DatabaseHelper dbHelper = new DatabaseHelper(context);
-                dbHelper.removeFavoriteBook(book.getPdfUrl());
+                dbHelper.removeFavoriteBook(book.getTitle());
                 int indexToRemove = books.indexOf(book);
                 if (indexToRemove != -1) {
                     books.remove(indexToRemove);

@@ -151,10 +151,10 @@ internal class Downloader(
         return dbService.getDownloadsLiveData(filters.map(::statusMap))
     }
 
-    override fun getDownloadFlow(tag: String): Flow<IslamiaDownload> =
+    override fun getDownloadFlow(tag: String): Flow<IslamiaDownload?> =
         dbService.getDownloadFlow(tag)
 
-    override fun getDownloadLiveData(tag: String): LiveData<IslamiaDownload> =
+    override fun getDownloadLiveData(tag: String): LiveData<IslamiaDownload?> =
         dbService.getDownloadLiveData(tag)
 
     override fun release() {

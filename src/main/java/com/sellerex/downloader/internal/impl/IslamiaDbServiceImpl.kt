@@ -1,7 +1,7 @@
 package com.sellerex.downloader.internal.impl
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.sellerex.downloader.DownloadRequest
 import com.sellerex.downloader.IslamiaDownload
 import com.sellerex.downloader.internal.db.dao.DownloadDao
@@ -79,7 +79,7 @@ internal class IslamiaDbServiceImpl(private val downloadDao: DownloadDao):
     }
 
     override suspend fun downloadItemError(id: String,msg: String) {
-        downloadDao.downloadError(id, DownloadItem.DownloadError(message = msg))
+        downloadDao.downloadError(id, DownloadItem.DownloadError(msg = msg))
     }
 
     override suspend fun updateStatus(id: String, status: DownloadItem.Status) {
@@ -113,7 +113,7 @@ internal class IslamiaDbServiceImpl(private val downloadDao: DownloadDao):
     }
 
     override fun getDownloadsLiveData(statuses: List<DownloadItem.Status>): LiveData<List<IslamiaDownload>> {
-        return Transformations.map(downloadDao.getDownloadsLiveData(statuses)) { list -> list.map { it.toIslamia() } }
+        return downloadDao.getDownloadsLiveData(statuses).map { list -> list.map { it.toIslamia() } }
     }
 
     override fun getDownloadFlow(tag: String): Flow<IslamiaDownload?> {
@@ -121,7 +121,7 @@ internal class IslamiaDbServiceImpl(private val downloadDao: DownloadDao):
     }
 
     override fun getDownloadLiveData(tag: String): LiveData<IslamiaDownload?> {
-        return Transformations.map(downloadDao.getDownloadLiveData(tag)) { it?.toIslamia() }
+        return downloadDao.getDownloadLiveData(tag).map { it?.toIslamia() }
     }
 
     /**
@@ -154,7 +154,7 @@ internal class IslamiaDbServiceImpl(private val downloadDao: DownloadDao):
         downloadDao.insertDownload(downloadItem)
     }
 
-    suspend fun getDownload(tag: String): DownloadItem{
+    suspend fun getDownload(tag: String): DownloadItem?{
         return downloadDao.getDownloadsByTag(tag)
     }
 

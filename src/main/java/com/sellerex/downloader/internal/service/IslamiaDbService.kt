@@ -8,22 +8,22 @@ import com.sellerex.downloader.internal.db.model.DownloadItem.Status
 import kotlinx.coroutines.flow.Flow
 
 internal interface IslamiaDbService {
-    fun getDownloadsLiveData(statuses: List<Status>): LiveData<List<IslamiaDownload>?>
+    fun getDownloadsLiveData(statuses: List<Status>): LiveData<List<IslamiaDownload>>
 
     fun getDownloadsFlow(
         limit: Int?,
         statuses: List<Status>,
-    ): Flow<List<IslamiaDownload>?>
+    ): Flow<List<IslamiaDownload>>
 
     fun getDownloadFlow(tag: String): Flow<IslamiaDownload?>
 
     fun getDownloadLiveData(tag: String): LiveData<IslamiaDownload?>
 
-    suspend fun getDownloads(statuses: List<Status>): List<IslamiaDownload>?
+    suspend fun getDownloads(statuses: List<Status>): List<IslamiaDownload>
 
     suspend fun insertDownload(downloadItem: DownloadItem)
 
-    suspend fun requestToRemove(tag: String?)
+    suspend fun requestToRemove(tag: String)
 
     suspend fun requestToRemoveByList(tags: List<String>)
 
@@ -31,9 +31,9 @@ internal interface IslamiaDbService {
 
     suspend fun requestToRemoveAll()
 
-    suspend fun pauseDownload(tag: String?)
+    suspend fun pauseDownload(tag: String)
 
-    suspend fun resumeDownload(tag: String?)
+    suspend fun resumeDownload(tag: String)
 
     suspend fun updateStatus(
         id: String,
@@ -52,7 +52,7 @@ internal interface IslamiaDbService {
         totalBytesDownloaded: Long,
     )
 
-    suspend fun downloadItemError(id: String, msg: String?)
+    suspend fun downloadItemError(id: String, msg: String)
 
     suspend fun completeDownloadItem(id: String)
 }

@@ -1,6 +1,7 @@
 package com.sellerex.downloader.internal.utils
 
 import android.net.Uri
+import android.util.Log
 import android.webkit.MimeTypeMap
 import java.io.File
 import kotlin.math.log10
@@ -76,8 +77,8 @@ internal fun randomFileName(extension: String = unKnownFormat()) = "${System.cur
 
 internal fun unKnownMimetype() = "application/unknown"
 
-internal fun filterUrl(url: String): String =
-    if (url.contains("drive.google")) "$url&confirm=t" else url
+internal fun String.filterUrl(): String =
+    if (contains("drive.google")) "$this&confirm=t" else this
 
 internal fun zeroBytes() = 0L
 
@@ -86,3 +87,13 @@ private const val REG_EX = "filename=\"(.*?)\""
 private const val UTF_REGEX = "filename\\*=(.*)?''(.*)"
 
 private const val EXT_R = "\\.[^.]*$"
+
+private const val LOG_TAG = "IslamiaDownloader"
+
+internal fun debug(tag: String, msg: String) {
+    Log.d(LOG_TAG, "$tag: $msg")
+}
+
+internal fun debuge(tag: String, ex: Throwable) {
+    Log.e(LOG_TAG, tag, ex)
+}

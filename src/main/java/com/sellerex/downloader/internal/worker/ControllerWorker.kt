@@ -78,7 +78,7 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
             }
 
             val workJob = launch {
-                dbService.getDownloadAndQueued().collect { items ->
+                dbService.downloadAndQueued.collect { items ->
                     val queued = items.filter { it.status == DownloadItem.Status.QUEUE }
                     val downloading = items.filter { it.status == DownloadItem.Status.DOWNLOADING }
                     debug(this::class.onlyName(), "Downloading ${downloading.size} , Queued ${queued.size}")

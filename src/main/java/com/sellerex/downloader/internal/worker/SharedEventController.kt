@@ -36,7 +36,7 @@ object SharedEventController {
      * Suspends until the request is buffered or delivered.
      */
     suspend fun add(downloadRequest: DownloadRequest) {
-        debug(this::class.onlyName, "Emitted ${downloadRequest.url}")
+        debug(this::class.onlyName(), "Emitted ${downloadRequest.url}")
         _add.emit(downloadRequest)
     }
 }

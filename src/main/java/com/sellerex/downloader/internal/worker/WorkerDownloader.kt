@@ -44,6 +44,6 @@ internal object WorkerDownloader {
             if (enqueued) ExistingWorkPolicy.REPLACE else ExistingWorkPolicy.KEEP,
             workerWork
         )
-        debug(this::class.onlyName, "Controller Worker Enqueued - Running $available, enqueued $enqueued")
+        debug(this::class.onlyName(), "Controller Worker Enqueued - Running $available, enqueued $enqueued")
     }
 }

@@ -60,12 +60,11 @@ internal interface DownloadDao {
   )
 
   /**
-   * Both byte columns are written from the same parameter.
+   * Only the downloaded count is written; the item's size stays as read from the headers.
    */
   @Query(
     """UPDATE downloads 
-        SET totalBytesDownloaded = :totalBytesDownloaded, 
-        contentLength = :totalBytesDownloaded, 
+        SET downloaded = :downloaded, 
         status = :status WHERE id = :id""",
   )
   /**
@@ -73,7 +72,7 @@ internal interface DownloadDao {
    */
   suspend fun updateItemProgress(
     id: String,
-    totalBytesDownloaded: Long,
+    downloaded: Long,
     status: DownloadItem.Status = DownloadItem.Status.DOWNLOADING
   )
 
@@ -131,23 +130,23 @@ internal interface DownloadDao {
 
 
   /**
-   * Rows with the highest position come first, and at most limit rows are returned.
+   * Rows added last come first, and at most limit rows are returned.
    */
-  @Query("SELECT * FROM downloads WHERE status IN (:filterStatuses) ORDER BY position DESC LIMIT :limit")
+  @Query("SELECT * FROM downloads WHERE status IN (:filterStatuses) ORDER BY rowid DESC LIMIT :limit")
   fun getDownloadsFlow(
     limit: Int,
     filterStatuses: List<DownloadItem.Status>
   ): Flow<List<DownloadItem>>
 
 
-  @Query("SELECT * FROM downloads WHERE status IN (:filterStatuses) ORDER BY position DESC")
+  @Query("SELECT * FROM downloads WHERE status IN (:filterStatuses) ORDER BY rowid DESC")
   fun getDownloadsFlow(
     filterStatuses: List<DownloadItem.Status>
   ): Flow<List<DownloadItem>>
 
 
 
-  @Query("SELECT * FROM downloads WHERE status IN (:filterStatuses) ORDER BY position DESC")
+  @Query("SELECT * FROM downloads WHERE status IN (:filterStatuses) ORDER BY rowid DESC")
   fun getDownloadsLiveData(
     filterStatuses: List<DownloadItem.Status>
   ): LiveData<List<DownloadItem>>

@@ -1,5 +1,7 @@
 package com.sellerex.downloader.internal.db.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.sellerex.downloader.IslamiaDownload
 import com.sellerex.downloader.internal.utils.emptyString
 import com.sellerex.downloader.internal.utils.makePermanentPath
@@ -12,8 +14,9 @@ import java.util.UUID
 import kotlin.math.ceil
 
 @Serializable
+@Entity(tableName = "downloads")
 data class DownloadItem(
-    val id: String = random(),
+    @PrimaryKey val id: String = random(),
     val tag: String,
     val name: String,
     val url: String,
@@ -104,7 +107,7 @@ data class DownloadItem(
         return ceil(result).toInt()
     }
 
-    val prettyName get() = removeFileExtension(name)
+    val prettyName get() = name.removeFileExtension()
     /**
      * The temp path uses the name without its extension, while the final path keeps the full name.
      */
@@ -116,9 +119,9 @@ data class DownloadItem(
             id = tag,
             name = name,
             progress = this.getProgress(downloaded, size),
-            size = size,
-            downloaded = downloaded,
-            islamiaDownloadStatus = this.generifyStatus(status)
+            totalSize = size,
+            downloadedFromTotal = downloaded,
+            currentStatus = this.generifyStatus(status)
         )
     }
 

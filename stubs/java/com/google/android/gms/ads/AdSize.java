@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads SDK (not served here; an ad service is not rebuilt): only the
+// members the app calls. Every load answers "no fill" through the caller's failure callback.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize LARGE_BANNER = new AdSize(320, 100);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

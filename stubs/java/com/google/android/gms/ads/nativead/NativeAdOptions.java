@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (not served here; an ad service is not rebuilt): only the
+// members the app calls. Every load answers "no fill" through the caller's failure callback.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
