@@ -9,7 +9,7 @@ for my $f (glob("$res/*/*")) {
   (my $type = $dir) =~ s/-.*//;
   if ($type eq 'values') {
     open my $h, '<', $f or die; local $/; my $x = <$h>; close $h;
-    while ($x =~ /<(string|color|dimen|style|string-array|integer-array|array|item)\b([^>]*)\bname="([^"]+)"/g) {
+    while ($x =~ /<(string-array|integer-array|string|color|dimen|style|array|item)\b([^>]*)\bname="([^"]+)"/g) {
       my ($tag, $attrs, $n) = ($1, $2, $3);
       my $t = $tag =~ /array/ ? 'array' : $tag eq 'item' ? ($attrs =~ /type="(\w+)"/ ? $1 : next) : $tag;
       $n =~ s/\./_/g; $defined{"$t $n"} = 1;

@@ -50,6 +50,7 @@ public class AppStart {
         save(splash.get(), new File(screens, "splash.png"));
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(20); // the logo's composition loads on a background thread
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             next = shadowOf(splash.get()).getNextStartedActivity();
         }

@@ -23,7 +23,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-public final class Backend extends Dispatcher {
+public final class Backend {
     private static final File DATA = new File("stubs/data");
     private final MockWebServer server = new MockWebServer();
     private final List<String> tracked = new CopyOnWriteArrayList<>();
@@ -31,7 +31,12 @@ public final class Backend extends Dispatcher {
 
     public static Backend start() throws IOException {
         Backend backend = new Backend();
-        backend.server.setDispatcher(backend);
+        backend.server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return backend.dispatch(request);
+            }
+        });
         backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("qawmibook.server", backend.url());
         System.setProperty("remoteconfig.weblink", backend.url());
@@ -60,7 +65,7 @@ public final class Backend extends Dispatcher {
         server.shutdown();
     }
 
-    @Override
+    /** What the backend answers to one request (also usable behind another server, e.g. a slowed one). */
     public MockResponse dispatch(RecordedRequest request) {
         int fail = failNext;
         if (fail != 0) {

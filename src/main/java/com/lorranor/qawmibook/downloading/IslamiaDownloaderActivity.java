@@ -19,7 +19,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.lorranor.qawmibook.DownloadService;
-import com.lorranor.qawmibook.DownloadWorker;
+import com.sellerex.downloader.internal.worker.DownloadWorker;
 import com.lorranor.qawmibook.R;
 import com.lorranor.qawmibook.ads.Admob;
 import com.lorranor.qawmibook.reading.PdfActivity;

@@ -197,9 +197,8 @@ public class PdfActivity extends AppCompatActivity {
                     String bookmarkName = bookmarkNameInput.getText().toString();
 
                     if (!bookmarkName.isEmpty()) {
-                        // currentPage is zero-based as reported by the viewer, yet one is
-                        // subtracted here. A bookmark made on the first page stores -1.
-                        Bookmark newBookmark = new Bookmark(pdfId, bookmarkName, currentPage - 1);
+                        // currentPage is zero-based as reported by the viewer, as jumpTo takes it.
+                        Bookmark newBookmark = new Bookmark(pdfId, bookmarkName, currentPage);
                         bookmarkRepository.insertBookmark(newBookmark);
                         bookmarks.add(newBookmark); // Update the list
                         bookmarkAdapter.notifyDataSetChanged();

@@ -32,9 +32,9 @@ import java.util.List;
  */
 public class BookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final int VIEW_TYPE_BOOK = 0;
+    private static final int VIEW_TYPE_BOOK = 0;
     public static final int VIEW_TYPE_AD = 1;
-    public static final int AD_INTERVAL = 6;
+    private static final int AD_INTERVAL = 6;
 
     public interface OnBookClickListener {
         void onBookClick(Book book);

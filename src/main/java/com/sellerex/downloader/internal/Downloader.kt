@@ -1,6 +1,7 @@
 package com.sellerex.downloader.internal
 
 import androidx.lifecycle.LiveData
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.sellerex.downloader.DownloadRequest
 import com.sellerex.downloader.IslamiaDownload
@@ -44,10 +45,9 @@ internal class Downloader(
     override val isRunning: Boolean
         get() {
             val workInfos =
-                workManager.getWorkInfosForUniqueWork(ControllerWorker::class.java.name)
-            // This reads the state of the returned future for the unique-work query, not the state
-            // of the work itself; a cancelled or finished future counts as not running.
-            return !(workInfos.isCancelled || workInfos.isDone)
+                workManager.getWorkInfosForUniqueWork(ControllerWorker::class.java.name).get()
+            // Blocks until WorkManager answers, like enqueueWorker; true while the controller runs.
+            return workInfos.any { it.state == WorkInfo.State.RUNNING }
         }
 
     override fun add(downloadRequest: DownloadRequest): IslamiaDownloader {
@@ -68,6 +68,7 @@ internal class Downloader(
 
         scope.launch {
             dbService.pauseDownload(tag)
+            sharedEventController.pause(tag)
         }
 
         return this
@@ -88,6 +89,7 @@ internal class Downloader(
 
         scope.launch {
             dbService.requestToRemove(tag)
+            sharedEventController.remove(tag)
         }
 
         return this
@@ -98,6 +100,7 @@ internal class Downloader(
 
         scope.launch {
             dbService.requestToRemoveByList(tags)
+            tags.forEach { sharedEventController.remove(it) }
         }
 
         return this
@@ -107,7 +110,9 @@ internal class Downloader(
         WorkerDownloader.enqueueWorker(workManager)
 
         scope.launch {
+            val tags = dbService.getDownloads(DownloadItem.Status.values().toList()).map { it.id }
             dbService.requestToRemoveAll()
+            tags.forEach { sharedEventController.remove(it) }
         }
 
         return this

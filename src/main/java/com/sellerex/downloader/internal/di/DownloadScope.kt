@@ -2,6 +2,7 @@ package com.sellerex.downloader.internal.di
 
 import android.content.Context
 import androidx.room.Room
+import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.sellerex.downloader.IslamiaConfiguration
 import com.sellerex.downloader.internal.db.DownloadDb
@@ -62,6 +63,11 @@ internal object DownloadScope {
 		lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
 
 			if (!::workManager.isInitialized) {
+				// The app's manifest declares no WorkManager initializer, so the first use sets
+				// WorkManager up with the default configuration unless the app already did.
+				if (!WorkManager.isInitialized()) {
+					WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+				}
 				workManager = WorkManager.getInstance(context.applicationContext)
 			}
 

@@ -125,7 +125,7 @@ internal class IslamiaDbServiceImpl(private val downloadDao: DownloadDao):
     }
 
     /**
-     * Resuming only moves the item back to QUEUE by tag; pausing below updates by id instead.
+     * Resuming moves the item back to QUEUE by tag; pausing below updates by tag too.
      */
     override suspend fun resumeDownload(tag: String) {
         downloadDao.updateStatus(tag, DownloadItem.Status.QUEUE)
@@ -147,7 +147,7 @@ internal class IslamiaDbServiceImpl(private val downloadDao: DownloadDao):
     }
 
     override suspend fun pauseDownload(tag: String) {
-        downloadDao.updateStatusById(tag, DownloadItem.Status.PAUSED)
+        downloadDao.updateStatus(tag, DownloadItem.Status.PAUSED)
     }
 
     override suspend fun insertDownload(downloadItem: DownloadItem) {

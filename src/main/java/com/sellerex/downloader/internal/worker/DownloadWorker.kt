@@ -18,7 +18,7 @@ class DownloadWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams) {
 
-    private val downloadItem =
+    private var downloadItem =
         inputData.getString(DOWNLOAD_ITEM)?.let { DownloadItem.fromWorkDataString(it) }
 
     private val httpService: IslamiaHttpClientManagerImpl = DownloadScope.httpClientManager
@@ -27,12 +27,12 @@ class DownloadWorker(
 
     override suspend fun doWork(): Result {
         // Input that is absent or can't be parsed ends the work without any database update.
-        val downloadItem = downloadItem ?: return Result.success()
+        var downloadItem = downloadItem ?: return Result.success()
 
         dbService.updateStatus(downloadItem.id, DownloadItem.Status.DOWNLOADING)
         try {
             if (fileManager.fileExist(downloadItem.targetPath)) {
-                updateWhenFileNameConflict(downloadItem)
+                downloadItem = updateWhenFileNameConflict(downloadItem)
             }
 
             // Request starts at the size of any temp file left from an earlier attempt
@@ -50,7 +50,8 @@ class DownloadWorker(
 
             // A response with no body returns success without marking the item complete or failed.
             fileResponse.body?.use { body ->
-                FileOutputStream(downloadItem.tempPath).use { fileOutputStream ->
+                // Appends to the temp file, since the request above starts at its size
+                FileOutputStream(downloadItem.tempPath, true).use { fileOutputStream ->
                     body.byteStream().use { inputStream ->
                         val buffer = ByteArray(8192)
                         var bytesRead: Int
@@ -84,15 +85,20 @@ class DownloadWorker(
     private suspend fun completeDownload() {
         // This `!!` holds because doWork returns before any helper is called when the item is
         // null.
-        dbService.completeDownloadItem(downloadItem!!.id)
+        val downloadItem = downloadItem!!
+        dbService.completeDownloadItem(downloadItem.id)
         // The item is marked complete in the database before the temp file is moved to its target
         // path.
         moveFile(downloadItem.tempPath, downloadItem.targetPath)
     }
 
-    private suspend fun updateWhenFileNameConflict(downloadItem: DownloadItem) {
+    // The rest of the work (temp file, target, completion) then uses the new name
+    private suspend fun updateWhenFileNameConflict(downloadItem: DownloadItem): DownloadItem {
         val newName = generateNewNameWithIndex(downloadItem.name)
-        dbService.updateDownloadItem(downloadItem.copy(name = newName))
+        return downloadItem.copy(name = newName).also {
+            this.downloadItem = it
+            dbService.updateDownloadItem(it)
+        }
     }
 
     private suspend fun updateProgress(totalBytesDownloaded: Long) {

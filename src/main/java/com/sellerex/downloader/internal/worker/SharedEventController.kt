@@ -39,4 +39,12 @@ object SharedEventController {
         debug(this::class.onlyName(), "Emitted ${downloadRequest.url}")
         _add.emit(downloadRequest)
     }
+
+    suspend fun pause(tag: String) {
+        _pause.emit(tag)
+    }
+
+    suspend fun remove(tag: String) {
+        _remove.emit(tag)
+    }
 }
