@@ -6,6 +6,7 @@ import com.sellerex.downloader.internal.utils.onlyName
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.first
 
 /**
  * Shared event flows for adding, pausing and removing downloads.
@@ -14,7 +15,7 @@ object SharedEventController {
 
     /**
      * With replay = 1 a collector that subscribes late still gets the latest request; only one is
-     * kept, so an earlier one is lost if two arrive before anyone collects.
+     * kept, so every event waits for a collector (see send) and none is lost before it starts.
      */
     private val _add: MutableSharedFlow<DownloadRequest> = MutableSharedFlow(
         replay = 1
@@ -37,14 +38,21 @@ object SharedEventController {
      */
     suspend fun add(downloadRequest: DownloadRequest) {
         debug(this::class.onlyName(), "Emitted ${downloadRequest.url}")
-        _add.emit(downloadRequest)
+        _add.send(downloadRequest)
     }
 
     suspend fun pause(tag: String) {
-        _pause.emit(tag)
+        _pause.send(tag)
     }
 
     suspend fun remove(tag: String) {
-        _remove.emit(tag)
+        _remove.send(tag)
+    }
+
+    // Waits until the controller worker collects, then suspends until the event is buffered or
+    // delivered.
+    private suspend fun <T> MutableSharedFlow<T>.send(value: T) {
+        subscriptionCount.first { it > 0 }
+        emit(value)
     }
 }
