@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lorranor.qawmibook.activity.SplashActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,8 @@ public class AppStart {
     /** Host setup, then the launcher activity until it hands over to the next screen, which is returned. */
     public static Activity run(File screens) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The device creates the manifest's content providers at start; Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         save(splash.get(), new File(screens, "splash.png"));

@@ -50,17 +50,24 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put(COLUMN_IMAGE_URL, imageUrl);
         values.put(COLUMN_DESCRIPTION, description);
         values.put(COLUMN_PDF_URL, pdfUrl);
-        long rowId = getWritableDatabase().insert(TABLE_FAVORITES, null, values);
-        return rowId != -1;
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            return db.insert(TABLE_FAVORITES, null, values) != -1;
+        } finally {
+            db.close();
+        }
     }
 
     public boolean isBookInFavorites(String id) {
         if (id == null) {
             return false;
         }
-        try (Cursor cursor = getReadableDatabase().query(TABLE_FAVORITES, new String[]{COLUMN_ID},
+        SQLiteDatabase db = getReadableDatabase();
+        try (Cursor cursor = db.query(TABLE_FAVORITES, new String[]{COLUMN_ID},
                 COLUMN_ID + " = ?", new String[]{id}, null, null, null)) {
             return cursor.moveToFirst();
+        } finally {
+            db.close();
         }
     }
 
@@ -69,12 +76,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (id == null) {
             return false;
         }
-        int rows = getWritableDatabase().delete(TABLE_FAVORITES, COLUMN_ID + " = ?", new String[]{id});
-        return rows > 0;
+        SQLiteDatabase db = getWritableDatabase();
+        try {
+            return db.delete(TABLE_FAVORITES, COLUMN_ID + " = ?", new String[]{id}) > 0;
+        } finally {
+            db.close();
+        }
     }
 
     /**
-     * All favourites in the order they were added; the caller closes the cursor.
+     * All favourites in the order they were added; the caller closes the cursor. The other methods
+     * close the database when done, this one leaves it open for the cursor.
      */
     public Cursor getAllBooks() {
         return getReadableDatabase().query(TABLE_FAVORITES, null, null, null, null, null, "rowid");

@@ -66,9 +66,6 @@ public class SingleBookDetailsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.nanoTime(); try { waitFor0(done); } finally { System.err.println("WAITED " + (System.nanoTime() - t0) / 1000000); }
-    }
-    static void waitFor0(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -172,6 +169,8 @@ public class SingleBookDetailsTest {
         Files.copy(new File("stubs/data/files/book.pdf").toPath(), pdf.toPath());
         SingleBookDetails details = open(TITLE);
         assertEquals(View.VISIBLE, details.findViewById(R.id.readOfflineButton).getVisibility());
+        details.findViewById(R.id.readOfflineButton).performClick();
+        assertEquals(pdf.getAbsolutePath(), shadowOf(details).getNextStartedActivity().getStringExtra("pdffile"));
         details.findViewById(R.id.normalDownloaderButton).performClick();
         Intent reader = shadowOf(details).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), reader.getComponent().getClassName());
