@@ -1,35 +1,14 @@
 package com.lorranor.qawmibook.favbooks;
 
+import com.lorranor.qawmibook.retrivebooks.Book;
+
 /**
- * Holds one favourite book as read from the favourites table; the fields are set once and never
- * changed.
+ * One favourite book as read from the favourites table: the same four fields as a book from the
+ * API, set once and never changed.
  */
-public class OfflineBookModel {
-    private String title;
-    private String imageUrl;
-    private String description;
-    private String pdfUrl;
+public class OfflineBookModel extends Book {
 
     public OfflineBookModel(String title, String imageUrl, String description, String pdfUrl) {
-        this.title = title;
-        this.imageUrl = imageUrl;
-        this.description = description;
-        this.pdfUrl = pdfUrl;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public String getPdfUrl() {
-        return pdfUrl;
+        super(title, imageUrl, description, pdfUrl);
     }
 }

@@ -15,6 +15,13 @@ public class Book {
     @SerializedName("pdf_url")
     private String pdfUrl;
 
+    public Book(String title, String imageUrl, String description, String pdfUrl) {
+        this.title = title;
+        this.imageUrl = imageUrl;
+        this.description = description;
+        this.pdfUrl = pdfUrl;
+    }
+
     public String getTitle() {
         return title;
     }
