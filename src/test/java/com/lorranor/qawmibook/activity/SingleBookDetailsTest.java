@@ -1,5 +1,6 @@
 package com.lorranor.qawmibook.activity;
 
+import static com.lorranor.qawmibook.Polling.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleBookDetailsTest {
@@ -63,14 +62,6 @@ public class SingleBookDetailsTest {
                 .putExtra("book_pdf", backend.fileUrl("book.pdf"))
                 .putExtra("category_title", "Hadis");
         return Robolectric.buildActivity(SingleBookDetails.class, intent).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static boolean showsIcon(ImageButton button, int drawable) {

@@ -1,5 +1,6 @@
 package com.lorranor.qawmibook.quran;
 
+import static com.lorranor.qawmibook.Polling.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +58,7 @@ public class Sura_QuranTest {
     private static void openBookmark(Quran_pdf q, String entry) throws InterruptedException {
         Object before = ShadowDialog.getLatestDialog();
         q.findViewById(R.id.menu_bookmark).performClick();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
         android.widget.ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < items.getCount(); i++) {
             if (entry.equals(items.getItemAtPosition(i).toString())) {

@@ -1,5 +1,6 @@
 package com.lorranor.qawmibook.reading;
 
+import static com.lorranor.qawmibook.Polling.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,10 +60,7 @@ public class PdfActivityTest {
     private static AlertDialog awaitDialog(Runnable open) throws InterruptedException {
         Object before = ShadowDialog.getLatestDialog();
         open.run();
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 

@@ -1,11 +1,9 @@
 package com.lorranor.qawmibook.reading;
 
+import static com.lorranor.qawmibook.Polling.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerActivityTest {
@@ -30,10 +27,7 @@ public class PdfViewerActivityTest {
             Intent intent = new Intent().putExtra("pdf_url", backend.fileUrl("book.pdf")).putExtra("pdf_title", "Sahih Hadis");
             PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
             PDFView pdfView = viewer.findViewById(R.id.pdfView);
-            for (int i = 0; i < 100 && pdfView.getPageCount() == 0; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
+            waitFor(() -> pdfView.getPageCount() != 0);
             assertEquals(3, pdfView.getPageCount());
             assertEquals("Sahih Hadis", ((TextView) viewer.findViewById(R.id.titleTV)).getText().toString());
             assertEquals(View.GONE, viewer.findViewById(R.id.progressBar).getVisibility());
