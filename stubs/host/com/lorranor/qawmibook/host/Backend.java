@@ -1,8 +1,9 @@
 // Stand-in for the app's PHP backend (it can't be had here): serves, from the data files in
 // stubs/data, the ad unit ids, the paged book API, the book files (PDFs, covers) and the two
 // tracking POSTs, which it records. The HTTP serving itself is okhttp3's MockWebServer on 127.0.0.1.
-// start() points the app's settings at it: "qawmibook.server" (book server base) and
-// "remoteconfig.weblink" (what the Remote Config stand-in's server answers for "weblink").
+// start() points the app's settings at it: "qawmibook.server" (book server base),
+// "qawmibook.weblink" (the default web link before one is stored) and "remoteconfig.weblink"
+// (what the Remote Config stand-in's server answers for "weblink").
 package com.lorranor.qawmibook.host;
 
 import org.json.JSONArray;
@@ -39,6 +40,7 @@ public final class Backend {
         });
         backend.server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("qawmibook.server", backend.url());
+        System.setProperty("qawmibook.weblink", backend.url());
         System.setProperty("remoteconfig.weblink", backend.url());
         return backend;
     }
@@ -61,6 +63,7 @@ public final class Backend {
 
     public void shutdown() throws IOException {
         System.clearProperty("qawmibook.server");
+        System.clearProperty("qawmibook.weblink");
         System.clearProperty("remoteconfig.weblink");
         server.shutdown();
     }
@@ -91,7 +94,10 @@ public final class Backend {
         return new MockResponse().setResponseCode(404);
     }
 
-    /** Books of one category_id and/or whose title holds search, page by page (1-based). */
+    /**
+     * Books of one category_id and/or whose title holds search, page by page (1-based); with no
+     * match the answer holds no "data", which the app reads as "no books".
+     */
     private String books(HttpUrl url) throws Exception {
         String category = url.queryParameter("category_id");
         String search = url.queryParameter("search");
@@ -105,6 +111,7 @@ public final class Backend {
             if (search != null && !book.optString("title").toLowerCase().contains(search.toLowerCase())) continue;
             matching.put(book);
         }
+        if (matching.length() == 0) return "{}";
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * limit; i < Math.min(page * limit, matching.length()); i++) data.put(matching.get(i));
         return new JSONObject().put("data", data).toString();

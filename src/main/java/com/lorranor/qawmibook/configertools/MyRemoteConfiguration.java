@@ -106,7 +106,8 @@ public class MyRemoteConfiguration {
     // Method to get the web link from SharedPreferences
     public static String getWebLinkFromPrefs(Context activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        // The default is returned only when nothing has been stored under the key.
-        return sharedPreferences.getString(WEBLINK_PREF_KEY, "https://bookshop.example/");  // Default link if not found
+        // The default is returned only when nothing has been stored under the key; the System
+        // property "qawmibook.weblink" replaces it (runs and tests point it at this machine).
+        return sharedPreferences.getString(WEBLINK_PREF_KEY, System.getProperty("qawmibook.weblink", "https://bookshop.example/"));  // Default link if not found
     }
 }

@@ -148,8 +148,11 @@ public class FavoriteBooksActivity extends AppCompatActivity {
     /**
      * Matching ignores case and looks for the query anywhere in the title. An empty query restores
      * the full list. The list is cleared first so that results never pile up across keystrokes.
+     * Books removed from the favourites table since loading are dropped, so they stay gone.
      */
     private void filterBooks(String query) {
+        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        bookList.removeIf(book -> !dbHelper.isBookInFavorites(book.getTitle()));
         filteredBookList.clear();
 
         if (query.isEmpty()) {

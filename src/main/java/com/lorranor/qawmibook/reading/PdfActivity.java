@@ -385,10 +385,8 @@ public class PdfActivity extends AppCompatActivity {
                         .onPageChange(new OnPageChangeListener() {
                             @Override
                             public void onPageChanged(int page, int pageCount) {
-                                // After turning night mode off, only the field is updated and the
-                                // page is not saved, so the page stored for reopening stays at the
-                                // last page saved earlier.
                                 currentPage = page;
+                                customPref.setPage(ppnote,page);
                             }
                         })
                         .enableAnnotationRendering(true)

@@ -152,6 +152,8 @@ public class DownloadedPdfActivity extends AppCompatActivity {
     }
 
     private void filter(String text) {
+        // Books deleted from the shelf since loading are dropped, so they stay gone.
+        pdfList.removeIf(pdf -> !new File(pdf.getPdfPath()).exists());
         filteredList.clear();
         // An empty query restores the full list; otherwise matches are case-insensitive substrings
         // of the title.

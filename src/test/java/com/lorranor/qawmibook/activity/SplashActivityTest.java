@@ -1,5 +1,6 @@
 package com.lorranor.qawmibook.activity;
 
+import static com.lorranor.qawmibook.Polling.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +16,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import com.lorranor.qawmibook.ads.Admob;
+import com.lorranor.qawmibook.host.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +61,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstLaunchWithNetworkPlaysSoundClearsFlagAndOpensHome() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(player(splash).isPlaying());
-        Intent next = waitForNext(splash);
-        assertEquals(FirstMainActivity.class.getName(), next.getComponent().getClassName());
-        assertFalse(prefs.getBoolean("firstLaunch", true));
-        assertTrue(splash.isFinishing());
+    public void firstLaunchWithNetworkPlaysSoundStoresAdIdsClearsFlagAndOpensHome() throws Exception {
+        Backend backend = Backend.start();
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertTrue(player(splash).isPlaying());
+            Intent next = waitForNext(splash);
+            assertEquals(FirstMainActivity.class.getName(), next.getComponent().getClassName());
+            assertFalse(prefs.getBoolean("firstLaunch", true));
+            assertTrue(splash.isFinishing());
+            waitFor(() -> "stand-in-banner".equals(Admob.getPref(Admob.banner1, splash)));
+        } finally {
+            backend.shutdown();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorranor.qawmibook.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,10 +46,6 @@ public class AdsTest {
         AdCache.nativeAd = null;
     }
 
-    private void pointWeblinkAt(String url) {
-        activity.getSharedPreferences("MySharedPrefs", Context.MODE_PRIVATE).edit().putString("weblink_pref", url).commit();
-    }
-
     /** Idles the main looper until the stored banner id is what is expected, at most ten seconds. */
     private String waitForBannerId(String expected) throws InterruptedException {
         for (int i = 0; i < 100 && !expected.equals(Admob.getPref(Admob.banner1, activity)); i++) {
@@ -61,7 +59,6 @@ public class AdsTest {
     public void adUnitIdsAreFetchedFromTheServerAndStored() throws Exception {
         Backend backend = Backend.start();
         try {
-            pointWeblinkAt(backend.url());
             Admob.fetchAdUnitsFromServer(activity);
             assertEquals("stand-in-banner", waitForBannerId("stand-in-banner"));
             assertEquals("stand-in-interstitial", Admob.getPref(Admob.interstitial1, activity));
@@ -78,11 +75,12 @@ public class AdsTest {
         server.start();
         try {
             Admob.setPref("old", Admob.banner1, activity);
-            pointWeblinkAt(server.url("/").toString());
+            System.setProperty("qawmibook.weblink", server.url("/").toString());
             Admob.fetchAdUnitsFromServer(activity);
-            server.takeRequest();
+            assertNotNull(server.takeRequest(10, TimeUnit.SECONDS));
             assertEquals("old", waitForBannerId("never"));
         } finally {
+            System.clearProperty("qawmibook.weblink");
             server.shutdown();
         }
     }

@@ -56,6 +56,10 @@ public class FavoriteBooksActivityTest {
         assertFalse(db.isBookInFavorites("Book 7"));
         assertTrue(db.isBookInFavorites("Book 6"));
         assertEquals(0, adapter.getItemCount());
+
+        ((SearchView) screen.findViewById(R.id.search_view)).setQuery("book", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, adapter.getItemCount()); // the removed book stays gone
     }
 
     @Test

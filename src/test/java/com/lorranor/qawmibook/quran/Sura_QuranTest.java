@@ -95,6 +95,18 @@ public class Sura_QuranTest {
     }
 
     @Test
+    public void paraStartingWithASuraLandsOnThatSurasPage() {
+        Sura_Quran s = Robolectric.buildActivity(Sura_Quran.class).setup().get();
+        shadowOf((ListView) s.findViewById(R.id.suralist)).performItemClick(16); // sura 15, Al-Hijr
+        Quran_pdf q = reader(shadowOf(s).getNextStartedActivity());
+        PDFView pdf = q.findViewById(R.id.pdfView);
+        int suraStart = pdf.getCurrentPage();
+        pdf.jumpTo(0);
+        paraSearch(q, "14", ""); // para 14 begins with Al-Hijr
+        assertEquals(suraStart, pdf.getCurrentPage());
+    }
+
+    @Test
     public void tapOnNonSuraRowDoesNothing() {
         Sura_Quran s = Robolectric.buildActivity(Sura_Quran.class).setup().get();
         shadowOf((ListView) s.findViewById(R.id.suralist)).performItemClick(11);

@@ -97,6 +97,11 @@ public class PdfActivityTest {
         assertEquals(1, view.getCurrentPage());
         assertEquals(R.drawable.ic_light, shadowOf(((android.widget.ImageView) a.findViewById(R.id.dark)).getDrawable()).getCreatedFromResId());
 
+        a.findViewById(R.id.dark).performClick();
+        idle();
+        view.jumpTo(2);
+        assertEquals(2, new CustomPref(a).getPage("Tafsir")); // night mode off still saves the page
+
         a.findViewById(R.id.rot).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
     }

@@ -102,6 +102,10 @@ public class DownloadedPdfActivityTest {
         assertFalse(new File(dir, "cover_image.jpg").exists());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Aqidah", title(list, 0));
+
+        ((EditText) a.findViewById(R.id.searchEditText)).setText("a");
+        list = shelf(a);
+        assertEquals(1, list.getAdapter().getItemCount()); // the deleted book stays gone
     }
 
     @Test

@@ -88,10 +88,10 @@ public class AllBookSearchTest {
     }
 
     @Test
-    public void searchWithNoMatchEmptiesTheList() throws Exception {
+    public void searchWithNoMatchSaysSo() throws Exception {
         openFirstPage();
-        type("no such book");
-        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        type("zzq");
+        waitFor(() -> "No books found.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
