@@ -14,12 +14,9 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.sellerex.downloader.internal.di.DownloadScope;
 import com.sellerex.downloader.internal.worker.DownloadWorker;
-import com.sellerex.downloader.internal.worker.SharedEventController;
 
 import java.lang.reflect.Field;
 import java.util.List;
-
-import kotlinx.coroutines.flow.MutableSharedFlow;
 
 /**
  * Test host for the download library. The library keeps one downloader, database and WorkManager
@@ -32,9 +29,6 @@ public final class Downloads {
     public static IslamiaDownloader fresh(Context context) throws Exception {
         set(IslamiaDownloader.Companion.class, "downloader", null);
         set(DownloadScope.class, "workManager", null);
-        for (String flow : new String[]{"_add", "_pause", "_remove"}) {
-            ((MutableSharedFlow<?>) get(SharedEventController.class, null, flow)).resetReplayCache();
-        }
         WorkManagerTestInitHelper.initializeTestWorkManager(context, new Configuration.Builder().build(),
                 WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
         IslamiaDownloader.Init(context, null);

@@ -1,6 +1,8 @@
 package com.sellerex.downloader;
 
 import static com.sellerex.downloader.IslamiaDownload.DownloadStatus.COMPLETE;
+import static com.sellerex.downloader.IslamiaDownload.DownloadStatus.DOWNLOADING;
+import static com.sellerex.downloader.IslamiaDownload.DownloadStatus.PAUSED;
 import static com.sellerex.downloader.IslamiaDownload.DownloadStatus.QUEUE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +12,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import androidx.lifecycle.LiveData;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.lorranor.qawmibook.host.Backend;
+import com.sellerex.downloader.internal.worker.ControllerWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +107,54 @@ public class IslamiaDownloaderTest {
         Downloads.await(app, false, () -> first(downloader.getDownloadListAsFlow(null)).isEmpty());
         downloader.release();
         Downloads.await(app, false, () -> !downloader.isRunning());
+    }
+
+    @Test
+    public void pauseWhileDownloadingStaysPausedAndResumeCompletesTheFile() throws Exception {
+        backend.sendFilesSlowly();
+        add("p", "book.pdf");
+        Downloads.await(app, true, () -> status("p") == DOWNLOADING && first(downloader.getDownloadFlow("p")).getProgress() > 0);
+        downloader.pause("p");
+        Downloads.await(app, false, () -> Downloads.downloadWork(app).stream().anyMatch(w -> w.getState() == WorkInfo.State.CANCELLED));
+        Thread.sleep(1500);
+        assertEquals(PAUSED, status("p"));
+
+        downloader.resume("p");
+        File target = new File(folder, "book.pdf");
+        Downloads.await(app, true, target::exists);
+        assertArrayEquals(pdf, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void queueStartsOldestFirstOneAtATime() throws Exception {
+        backend.sendFilesSlowly();
+        add("a", "a.pdf");
+        Downloads.await(app, false, () -> status("a") == QUEUE);
+        add("b", "b.pdf");
+        Downloads.await(app, false, () -> status("b") == QUEUE);
+        Downloads.await(app, true, () -> {
+            IslamiaDownload.DownloadStatus b = status("b");
+            if (b != QUEUE) assertEquals("b started before a finished", COMPLETE, status("a"));
+            return b == COMPLETE;
+        });
+    }
+
+    @Test
+    public void newControllerDoesNotActOnEventsAnEarlierOneHandled() throws Exception {
+        add("a", "a.pdf");
+        Downloads.await(app, true, () -> status("a") == COMPLETE);
+        // what the notification's cancel action does
+        WorkManager.getInstance(app).cancelUniqueWork(ControllerWorker.class.getName());
+        Downloads.await(app, false, () -> !downloader.isRunning());
+        add("b", "b.pdf");
+        Downloads.await(app, true, () -> status("b") == COMPLETE);
+        assertEquals(2, downloader.getDownloadList().size());
+        assertFalse(new File(folder, "a_1.pdf").exists());
+    }
+
+    private IslamiaDownload.DownloadStatus status(String tag) throws InterruptedException {
+        IslamiaDownload download = first(downloader.getDownloadFlow(tag));
+        return download == null ? null : download.getCurrentStatus();
     }
 
     private void add(String id, String name) {

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -29,6 +30,7 @@ public final class Backend {
     private final MockWebServer server = new MockWebServer();
     private final List<String> tracked = new CopyOnWriteArrayList<>();
     private volatile int failNext;
+    private volatile boolean slowFiles;
 
     public static Backend start() throws IOException {
         Backend backend = new Backend();
@@ -61,6 +63,11 @@ public final class Backend {
         failNext = code;
     }
 
+    /** Sends the book files 100 bytes every 100 ms from now on, so a download can be acted on midway. */
+    public void sendFilesSlowly() {
+        slowFiles = true;
+    }
+
     public void shutdown() throws IOException {
         System.clearProperty("qawmibook.server");
         System.clearProperty("qawmibook.weblink");
@@ -68,8 +75,8 @@ public final class Backend {
         server.shutdown();
     }
 
-    /** What the backend answers to one request (also usable behind another server, e.g. a slowed one). */
-    public MockResponse dispatch(RecordedRequest request) {
+    /** What the backend answers to one request. */
+    private MockResponse dispatch(RecordedRequest request) {
         int fail = failNext;
         if (fail != 0) {
             failNext = 0;
@@ -133,6 +140,7 @@ public final class Backend {
                 .setHeader("Content-Type", type)
                 .setHeader("Content-Disposition", "attachment; filename=\"" + name + "\"");
         if (from > 0) response.setHeader("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        if (slowFiles) response.throttleBody(100, 100, TimeUnit.MILLISECONDS);
         if ("HEAD".equals(request.getMethod())) {
             return response.setHeader("Content-Length", bytes.length - from);
         }

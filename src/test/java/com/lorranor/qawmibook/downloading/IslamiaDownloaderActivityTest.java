@@ -29,14 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class IslamiaDownloaderActivityTest {
@@ -84,39 +77,26 @@ public class IslamiaDownloaderActivityTest {
 
     @Test
     public void secondBookWaitsInTheQueueThenDownloads() throws Exception {
-        // The backend's files, sent slowly, so the first book is still downloading when the
-        // second is asked for.
-        Backend files = new Backend();
-        MockWebServer slow = new MockWebServer();
-        slow.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return files.dispatch(request).throttleBody(100, 100, TimeUnit.MILLISECONDS);
-            }
-        });
-        slow.start(InetAddress.getByName("127.0.0.1"), 0);
-        try {
-            String url = slow.url("/files/book.pdf").toString();
-            IslamiaDownloaderActivity first = start("First", url);
-            Downloads.await(app, true, () -> text(first, R.id.progressPercentageTv).matches(".* [1-9]\\d?%"));
-            assertEquals("Downloading...", text(first, R.id.statusTv));
-            assertTrue(text(first, R.id.fileSizeTv).endsWith("/ 1.11 KB"));
+        // The first book is still downloading when the second is asked for.
+        backend.sendFilesSlowly();
+        String url = backend.fileUrl("book.pdf");
+        IslamiaDownloaderActivity first = start("First", url);
+        Downloads.await(app, true, () -> text(first, R.id.progressPercentageTv).matches(".* [1-9]\\d?%"));
+        assertEquals("Downloading...", text(first, R.id.statusTv));
+        assertTrue(text(first, R.id.fileSizeTv).endsWith("/ 1.11 KB"));
 
-            IslamiaDownloaderActivity second = start("Second", url);
-            Downloads.await(app, true, () -> text(second, R.id.statusTv).equals(QUEUED));
-            assertEquals("Downloading...", text(first, R.id.statusTv));
+        IslamiaDownloaderActivity second = start("Second", url);
+        Downloads.await(app, true, () -> text(second, R.id.statusTv).equals(QUEUED));
+        assertEquals("Downloading...", text(first, R.id.statusTv));
 
-            assertArrayEquals(pdf, read(new File(awaitReader(first).getStringExtra("pdffile"))));
-            assertArrayEquals(pdf, read(new File(awaitReader(second).getStringExtra("pdffile"))));
-            // The library's worker runs in the foreground with its download notification.
-            Notification shown = null;
-            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-                if (started.hasExtra("KEY_NOTIFICATION")) shown = started.getParcelableExtra("KEY_NOTIFICATION");
-            }
-            assertTrue(shown.extras.getString(Notification.EXTRA_TITLE).startsWith("Downloading "));
-        } finally {
-            slow.shutdown();
+        assertArrayEquals(pdf, read(new File(awaitReader(first).getStringExtra("pdffile"))));
+        assertArrayEquals(pdf, read(new File(awaitReader(second).getStringExtra("pdffile"))));
+        // The library's worker runs in the foreground with its download notification.
+        Notification shown = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.hasExtra("KEY_NOTIFICATION")) shown = started.getParcelableExtra("KEY_NOTIFICATION");
         }
+        assertTrue(shown.extras.getString(Notification.EXTRA_TITLE).startsWith("Downloading "));
     }
 
     @Test

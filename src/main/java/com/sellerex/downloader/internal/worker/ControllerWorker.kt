@@ -15,6 +15,7 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import androidx.work.await
 import androidx.work.workDataOf
 import com.sellerex.downloader.internal.db.model.DownloadItem
 import com.sellerex.downloader.internal.di.DownloadScope
@@ -87,7 +88,8 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
                     // Fill the free parallel download slots from the queue
                     if (downloadingSize < parallelDownload && queued.isNotEmpty()) {
                         val startDownloadTo = parallelDownload - downloadingSize
-                        val topQueues = queued.take(startDownloadTo)
+                        // Rows come newest first; the queue starts oldest first
+                        val topQueues = queued.asReversed().take(startDownloadTo)
                         startDownloading(topQueues)
                     }
                     if (downloadingSize > 0) {
@@ -141,12 +143,16 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
         }
     }
 
+    /**
+     * Work is cancelled, and the cancel awaited, before the request, so a running DownloadWorker
+     * is stopped when its request fails and records no error over PAUSED.
+     */
     private suspend fun pauseDownload(item: DownloadItem) {
-        httpService.cancelRequest(item.url)
         // UUID.fromString throws on an id that is not a UUID; the exception escapes the pause
         // collector and ends doWork with a failure.
         val uuid = UUID.fromString(item.id)
-        WorkManager.getInstance(applicationContext).cancelWorkById(uuid)
+        WorkManager.getInstance(applicationContext).cancelWorkById(uuid).await()
+        httpService.cancelRequest(item.url)
         dbService.pauseDownload(item.tag)
     }
 

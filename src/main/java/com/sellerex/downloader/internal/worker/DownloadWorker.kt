@@ -56,6 +56,8 @@ class DownloadWorker(
                         val buffer = ByteArray(8192)
                         var bytesRead: Int
                         while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            // A stopped work (its download paused or removed) writes nothing more
+                            if (isStopped) return Result.success()
                             fileOutputStream.write(buffer, 0, bytesRead)
                             totalBytesDownloaded += bytesRead
                             // Progress is written once per chunk of up to 8192 bytes. A 20000-byte
@@ -106,6 +108,8 @@ class DownloadWorker(
     }
 
     private suspend fun downloadFailed(msg: String?) {
+        // A stopped work (its download paused or removed) has not failed, whatever its call threw
+        if (isStopped) return
         dbService.downloadItemError(downloadItem!!.id, msg ?: "Unknown Error")
     }
 

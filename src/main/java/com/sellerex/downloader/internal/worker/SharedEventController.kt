@@ -14,19 +14,19 @@ import kotlinx.coroutines.flow.first
 object SharedEventController {
 
     /**
-     * With replay = 1 a collector that subscribes late still gets the latest request; only one is
-     * kept, so every event waits for a collector (see send) and none is lost before it starts.
+     * With replay = 0 a new collector never gets an event that an earlier one handled; every event
+     * waits for a collector (see send), so none is lost before it starts.
      */
     private val _add: MutableSharedFlow<DownloadRequest> = MutableSharedFlow(
-        replay = 1
+        replay = 0
     )
 
     private val _pause: MutableSharedFlow<String> = MutableSharedFlow(
-        replay = 1
+        replay = 0
     )
 
     private val _remove: MutableSharedFlow<String> = MutableSharedFlow(
-        replay = 1
+        replay = 0
     )
 
     val add: SharedFlow<DownloadRequest> = _add.asSharedFlow()
