@@ -71,14 +71,14 @@ public class IslamiaDownloaderTest {
 
     @Test
     public void nameConflictKeepsTheOldFile() throws Exception {
-        File old = new File(folder, "book.pdf");
+        File old = new File(folder, "my_book.pdf");
         Files.write(old.toPath(), "old".getBytes());
-        add("c", "book.pdf");
-        File renamed = new File(folder, "book_1.pdf");
+        add("c", "my_book.pdf");
+        File renamed = new File(folder, "my_book_1.pdf");
         Downloads.await(app, true, renamed::exists);
         assertArrayEquals(pdf, Files.readAllBytes(renamed.toPath()));
         assertEquals("old", new String(Files.readAllBytes(old.toPath())));
-        assertEquals("book_1.pdf", downloader.getDownloadList().get(0).getName());
+        assertEquals("my_book_1.pdf", downloader.getDownloadList().get(0).getName());
     }
 
     @Test

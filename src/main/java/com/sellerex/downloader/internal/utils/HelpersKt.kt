@@ -11,7 +11,7 @@ import kotlin.math.pow
 internal fun String.getFileName(): String? {
     val utf = utfExist()
     val regex = Regex(if (utf) UTF_REGEX else REG_EX)
-    val groupIndex = if (utf) 2 else 1
+    val groupIndex = 2
     return regex.find(this)?.groupValues?.getOrNull(groupIndex)?.let { Uri.decode(it) }
 }
 
@@ -57,7 +57,7 @@ internal fun generateNewNameWithIndex(name: String): String {
     val extension = name.sliceAndTakeFileExtension()
 
     val indexBase =
-        "(.*)?_(\\d*)".toRegex().find(pureName)?.groupValues ?: run {
+        "(.*)_(\\d+)".toRegex().matchEntire(pureName)?.groupValues ?: run {
             return "${pureName}_1$extension"
         }
 
@@ -82,7 +82,8 @@ internal fun String.filterUrl(): String =
 
 internal fun zeroBytes() = 0L
 
-private const val REG_EX = "filename=\"(.*?)\""
+// The name may be quoted or not; a quoted one may hold ';'
+private const val REG_EX = "filename=(\"?)(.*?)\\1(;|$)"
 
 private const val UTF_REGEX = "filename\\*=(.*)?''(.*)"
 

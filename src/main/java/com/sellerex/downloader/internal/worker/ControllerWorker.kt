@@ -195,8 +195,8 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
                     it.setProgress(100, progress, false)
                 }
                 // The cancel action targets this controller worker's own id, not the downloading
-                // item's work.
-                if (progress == 100) {
+                // item's work; it is offered while the download runs.
+                if (progress < 100) {
                     val intent = WorkManager.getInstance(applicationContext)
                         .createCancelPendingIntent(id)
                     it.addAction(android.R.drawable.ic_menu_close_clear_cancel, cancel, intent)

@@ -44,6 +44,7 @@ class DownloadWorker(
             // A missing or non-2xx response is recorded as an error and returns success, so
             // WorkManager does not retry it.
             if (fileResponse == null || !fileResponse.isSuccessful) {
+                fileResponse?.close()
                 downloadFailed(fileResponse?.message)
                 return Result.success()
             }
@@ -76,8 +77,8 @@ class DownloadWorker(
             // at the size of the temp file.
             return Result.retry()
         } catch (e: Exception) {
-            // An exception with a null message leaves the status as DOWNLOADING.
-            e.message?.let { downloadFailed(it) }
+            // An exception with a null message is recorded as "Unknown Error".
+            downloadFailed(e.message)
             return Result.success()
         }
 
