@@ -1,6 +1,7 @@
 // Stand-in for the device's PDF renderer (android.graphics.pdf.PdfRenderer), host behaviour that
 // throws NoSuchMethodError under Robolectric: a shadow (registered in robolectric.properties) that
-// opens a PDF, counts its pages and closes; a file that is not a PDF throws IOException.
+// opens a PDF, counts its pages and closes; a file that is not a PDF throws IOException, and an
+// encrypted one, which it can't open without a password, SecurityException.
 package com.lorranor.qawmibook.host;
 
 import android.graphics.pdf.PdfRenderer;
@@ -25,6 +26,7 @@ public class ShadowPdfRenderer {
         byte[] bytes = new FileInputStream(input.getFileDescriptor()).readAllBytes();
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
         if (!text.startsWith("%PDF-")) throw new IOException("not a PDF document");
+        if (text.contains("/Encrypt")) throw new SecurityException("password required");
         Matcher m = PAGE.matcher(text);
         while (m.find()) pageCount++;
     }

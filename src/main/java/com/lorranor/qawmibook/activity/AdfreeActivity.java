@@ -53,8 +53,11 @@ public class AdfreeActivity extends AppCompatActivity {
                 // that case instead of waiting.
                 if (AdCache.interstitialAd != null) {
                     // The callback is set before show() so that both a dismissal and a failed show
-                    // trigger a fresh preload for the next tap.
-                    AdCache.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    // trigger a fresh preload for the next tap. An interstitial shows once, so it
+                    // leaves the cache.
+                    InterstitialAd shown = AdCache.interstitialAd;
+                    AdCache.interstitialAd = null;
+                    shown.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             // ad dismissed; preload again
@@ -67,7 +70,7 @@ public class AdfreeActivity extends AppCompatActivity {
                             Admob.preloadInterstitialAd(AdfreeActivity.this);
                         }
                     });
-                    AdCache.interstitialAd.show(AdfreeActivity.this);
+                    shown.show(AdfreeActivity.this);
                 } else {
                     // No ad ready: notify the user and preload again
                     Toast.makeText(AdfreeActivity.this, "⚠️ বিজ্ঞাপন লোড হয়নি, পরে আবার চেষ্টা করুন", Toast.LENGTH_SHORT).show();

@@ -42,6 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Reflect saved state in the UI
         switchAudio.setChecked(isAudioEnabled);
+        audio_description.setText(isAudioEnabled ? "Audio is enabled" : " Audio is disabled");
 
         // Listen for changes to the switch
         switchAudio.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -53,8 +54,7 @@ public class SettingsActivity extends AppCompatActivity {
             editor.apply(); // Use apply() to save changes asynchronously
             // Update the description to match the switch state
             if (isChecked) {
-                // The description text is only set inside the listener, so on first open it keeps
-                // the layout's text until the switch is toggled.
+                // The same text is set on opening, from the saved state.
                 audio_description.setText("Audio is enabled");
             } else {
                 audio_description.setText(" Audio is disabled");

@@ -380,7 +380,8 @@ public class SingleBookDetails extends AppCompatActivity {
                         Toast.makeText(SingleBookDetails.this, "Failed to download image", Toast.LENGTH_SHORT).show();
                     });
                     // Throwing here makes OkHttp treat the call as failed; the user has already
-                    // been told.
+                    // been told, and the unused body is closed first.
+                    response.close();
                     throw new IOException("Failed to download image: " + response);
                 }
 
@@ -554,8 +555,8 @@ public class SingleBookDetails extends AppCompatActivity {
                 parcelFileDescriptor.close();
                 return true; // PDF file is valid
             }
-        } catch (IOException e) {
-            // PDF file is broken
+        } catch (IOException | SecurityException e) {
+            // PDF file is broken, or locked by a password
         }
         return false;
     }

@@ -48,6 +48,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private MediaPlayer mediaPlayer;
     private LottieAnimationView logo;
+    private final Handler redirectHandler = new Handler(Looper.getMainLooper());
+    private AlertDialog updateDialog;
+    private boolean redirectPending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         // Runs alongside the animation; an update dialog may appear while the redirect timer is
-        // already counting.
+        // already counting, and the redirect then waits for the user's choice.
         checkForUpdates();
     }
 
@@ -131,12 +134,16 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void delayRedirectHome() {
-        // The posted runnable is not removed in onDestroy, so it still fires if the activity is
-        // left within 2000 ms.
-        new Handler(Looper.getMainLooper()).postDelayed(this::redirectHome, 2000);
+        // onDestroy removes the posted runnable, so a splash left within 2000 ms opens nothing.
+        redirectHandler.postDelayed(this::redirectHome, 2000);
     }
 
     private void redirectHome() {
+        // An open update dialog is answered first; closing it redirects.
+        if (updateDialog != null && updateDialog.isShowing()) {
+            redirectPending = true;
+            return;
+        }
         startActivity(new Intent(this, FirstMainActivity.class));
         // Finishing removes the splash from the back stack, so Back does not return to it.
         finish();
@@ -187,13 +194,15 @@ public class SplashActivity extends AppCompatActivity {
      * launches do not prompt again.
      */
     private void showUpdateDialog() {
-        new AlertDialog.Builder(this).setTitle("\u09a8\u09a4\u09c1\u09a8 \u0986\u09aa\u09a1\u09c7\u099f \u0989\u09aa\u09b2\u09ac\u09cd\u09a7").setMessage("\u0986\u09b2\u09b9\u09be\u09ae\u09a6\u09c1\u09b2\u09bf\u09b2\u09cd\u09b2\u09be\u09b9! \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf\u09b0 \u09a8\u09a4\u09c1\u09a8 \u09b8\u0982\u09b8\u09cd\u0995\u09b0\u09a3\u09c7 \u0986\u09b0\u0993 \u09ad\u09be\u09b2\u09cb \u09b8\u09c7\u09ac\u09be \u0993 \u09b8\u09b9\u099c \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u09a8\u09bf\u09b6\u09cd\u099a\u09bf\u09a4 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 \u09a6\u09df\u09be \u0995\u09b0\u09c7 \u098f\u0996\u09a8\u0987 \u0986\u09aa\u09a1\u09c7\u099f \u0995\u09b0\u09c1\u09a8 \u0985\u09a5\u09ac\u09be \u099a\u09be\u0987\u09b2\u09c7 \u09aa\u09b0\u09c7 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964").setCancelable(false).setPositiveButton("\u0986\u09aa\u09a1\u09c7\u099f \u0995\u09b0\u09c1\u09a8", (dialog, which) -> {
+        updateDialog = new AlertDialog.Builder(this).setTitle("\u09a8\u09a4\u09c1\u09a8 \u0986\u09aa\u09a1\u09c7\u099f \u0989\u09aa\u09b2\u09ac\u09cd\u09a7").setMessage("\u0986\u09b2\u09b9\u09be\u09ae\u09a6\u09c1\u09b2\u09bf\u09b2\u09cd\u09b2\u09be\u09b9! \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf\u09b0 \u09a8\u09a4\u09c1\u09a8 \u09b8\u0982\u09b8\u09cd\u0995\u09b0\u09a3\u09c7 \u0986\u09b0\u0993 \u09ad\u09be\u09b2\u09cb \u09b8\u09c7\u09ac\u09be \u0993 \u09b8\u09b9\u099c \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u09a8\u09bf\u09b6\u09cd\u099a\u09bf\u09a4 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 \u09a6\u09df\u09be \u0995\u09b0\u09c7 \u098f\u0996\u09a8\u0987 \u0986\u09aa\u09a1\u09c7\u099f \u0995\u09b0\u09c1\u09a8 \u0985\u09a5\u09ac\u09be \u099a\u09be\u0987\u09b2\u09c7 \u09aa\u09b0\u09c7 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7\u09a8\u0964").setCancelable(false).setPositiveButton("\u0986\u09aa\u09a1\u09c7\u099f \u0995\u09b0\u09c1\u09a8", (dialog, which) -> {
             try {
                 appUpdateManager.startUpdateFlowForResult(globalAppUpdateInfo, AppUpdateType.FLEXIBLE, SplashActivity.this, REQUEST_CODE_UPDATE);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("InAppUpdate", "Update flow error", e);
             }
-        }).setNegativeButton("\u09b8\u09cd\u0995\u09bf\u09aa \u0995\u09b0\u09c1\u09a8", (dialog, which) -> markUpdateAsSkipped()).show();
+        }).setNegativeButton("\u09b8\u09cd\u0995\u09bf\u09aa \u0995\u09b0\u09c1\u09a8", (dialog, which) -> markUpdateAsSkipped()).setOnDismissListener(dialog -> {
+            if (redirectPending) redirectHome();
+        }).show();
     }
 
     @Override
@@ -211,6 +220,7 @@ public class SplashActivity extends AppCompatActivity {
         // Removes the listener so a late animation end cannot start navigation from a destroyed
         // activity.
         if (logo != null) logo.removeAllAnimatorListeners();
+        redirectHandler.removeCallbacksAndMessages(null);
         // Releases the native player and drops the reference so a second call does no harm.
         if (mediaPlayer != null) {
             mediaPlayer.release();

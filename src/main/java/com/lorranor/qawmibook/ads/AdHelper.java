@@ -7,10 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Shows cached ads where they exist and otherwise loads or requests new ones.
@@ -33,12 +35,17 @@ public class AdHelper {
             // Uses the stored unit id, which is empty until the server ids have been fetched.
             adView.setAdUnitId(Admob.getPref(Admob.banner1, activity));
             adView.setAdSize(AdSize.LARGE_BANNER);
+            // The fallback view is cached only once it has loaded, so a failed or empty-id banner
+            // is not reused and the next call tries again.
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    AdCache.bannerAdView = adView;
+                }
+            });
             adView.loadAd(new AdRequest.Builder().build());
             bannerContainer.removeAllViews();
             bannerContainer.addView(adView);
-            // The fallback view is cached right away, before its load finishes, so the next call
-            // reuses it.
-            AdCache.bannerAdView = adView;
         }
     }
 
@@ -54,10 +61,11 @@ public class AdHelper {
 
     // Show Interstitial & then launch Activity
     public static void showInterstitialOrLaunch(Activity activity, Intent intent) {
-        // The cached ad is not cleared after show, so it stays in AdCache until the reload
-        // replaces it or fails and sets it to null.
+        // An interstitial shows once, so it leaves the cache; the reload caches the next one.
         if (AdCache.interstitialAd != null) {
-            AdCache.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+            InterstitialAd shown = AdCache.interstitialAd;
+            AdCache.interstitialAd = null;
+            shown.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
                     // Navigation happens both when the ad is closed and when it fails to show, so
@@ -72,7 +80,7 @@ public class AdHelper {
                     Admob.preloadInterstitialAd(activity);
                 }
             });
-            AdCache.interstitialAd.show(activity);
+            shown.show(activity);
         } else {
             activity.startActivity(intent);
             Admob.preloadInterstitialAd(activity); // preload for next time
@@ -85,7 +93,9 @@ public class AdHelper {
     public static void showInterstitialOrLaunch(Activity activity,
                                                 Runnable onAdClosed) {
         if (AdCache.interstitialAd != null) {
-            AdCache.interstitialAd
+            InterstitialAd shown = AdCache.interstitialAd;
+            AdCache.interstitialAd = null;
+            shown
                     .setFullScreenContentCallback(
                             new FullScreenContentCallback() {
                                 @Override
@@ -101,7 +111,7 @@ public class AdHelper {
                                     Admob.preloadInterstitialAd(activity);
                                 }
                             });
-            AdCache.interstitialAd.show(activity);
+            shown.show(activity);
         } else {
             onAdClosed.run();
             Admob.preloadInterstitialAd(activity);

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -146,7 +147,11 @@ public class Admob {
     public static void preloadNativeAd(Activity context) {
         // Unlike the interstitial, this runs even when the stored id is still empty.
         AdLoader.Builder builder = new AdLoader.Builder(context, getPref(native1, context));
-        builder.forNativeAd(nativeAd -> AdCache.nativeAd = nativeAd)
+        builder.forNativeAd(nativeAd -> {
+                    // The ad it replaces is released first.
+                    if (AdCache.nativeAd != null) AdCache.nativeAd.destroy();
+                    AdCache.nativeAd = nativeAd;
+                })
                 .withAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
@@ -163,6 +168,10 @@ public class Admob {
      */
     public static void setBanner(Activity context, LinearLayout bannerContainer) {
         if (AdCache.bannerAdView != null) {
+            // A View can have only one parent, so the cached banner leaves its previous container.
+            if (AdCache.bannerAdView.getParent() != null) {
+                ((ViewGroup) AdCache.bannerAdView.getParent()).removeView(AdCache.bannerAdView);
+            }
             bannerContainer.removeAllViews();
             bannerContainer.addView(AdCache.bannerAdView);
         } else {
@@ -236,7 +245,10 @@ public class Admob {
         }
 
         if (AdCache.interstitialAd != null) {
-            AdCache.interstitialAd.setFullScreenContentCallback(
+            // An interstitial shows once, so it leaves the cache; the reload caches the next one.
+            InterstitialAd shown = AdCache.interstitialAd;
+            AdCache.interstitialAd = null;
+            shown.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -250,7 +262,7 @@ public class Admob {
                             preloadInterstitialAd(context);
                         }
                     });
-            AdCache.interstitialAd.show(context);
+            shown.show(context);
         } else {
             context.startActivity(new Intent(context, targetActivity));
             preloadInterstitialAd(context);

@@ -71,12 +71,12 @@ String title;
         // Check if intent extras are present
         if (title != null && !title.isEmpty())
         {
-            // A null or empty title falls back to the app name on the action bar only. The field
-            // itself keeps the original value.
             getSupportActionBar().setTitle(title);
         } else {
-           // Fallback to the default action bar  title
+           // Fallback to the default action bar  title; a null or empty title becomes the app
+           // name, which the cards then pass on too.
             getSupportActionBar().setTitle(R.string.app_name);
+            title = getString(R.string.app_name);
 
         }
 

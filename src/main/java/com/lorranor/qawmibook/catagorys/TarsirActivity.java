@@ -67,8 +67,9 @@ public class TarsirActivity extends AppCompatActivity {
             // Set the title to the ActionBar
             getSupportActionBar().setTitle(title);
         } else {
-            // Optionally set a default title if none is found
+            // Optionally set a default title if none is found; the cards pass it on too
             getSupportActionBar().setTitle(R.string.app_name);
+            title = getString(R.string.app_name);
         }
         bangla_tafsir = findViewById(R.id.bangla_tafsir);
         bangla_tafsir.setOnClickListener(new View.OnClickListener() {
@@ -76,8 +77,7 @@ public class TarsirActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(TarsirActivity.this, ListBooksRetrofit.class);
                 // The list title is built as the language prefix, then " - ", then the title this
-                // screen received. If no title_key arrived, string concatenation writes "null" in
-                // its place.
+                // screen received, or the app name if none arrived.
                 intent.putExtra("title_key", "বাংলা তাফসীর - " + title);
                 // The keys 69, 70 and 71 choose the Bengali, Arabic and English lists
                 // respectively, and each card must keep its own value.

@@ -48,19 +48,24 @@ public class QuranDialog {
             dialog_btn.setOnClickListener(v -> {
                 // An empty para field defaults to para 1, so Utils.Parah[0] is the base.
                 int parah=1;
-                if(dialog_parahpage.getText().toString().trim().length()>0){
-                    // Non-numeric text such as "abc" throws NumberFormatException here; only the
-                    // range is checked.
-                    parah = Integer.parseInt(dialog_parahpage.getText().toString().trim());
-                    if (parah < 1 || parah > 30) {
-                        Toast.makeText(contx.getApplicationContext(), "Please enter a valid para number between 1 and 30", Toast.LENGTH_SHORT).show();
-                        return;
+                int pg;
+                try {
+                    if(dialog_parahpage.getText().toString().trim().length()>0){
+                        parah = Integer.parseInt(dialog_parahpage.getText().toString().trim());
+                        if (parah < 1 || parah > 30) {
+                            Toast.makeText(contx.getApplicationContext(), "Please enter a valid para number between 1 and 30", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                     }
-                }
 
-                // The page offset is not range-checked, so a negative or large value passes
-                // through unchanged.
-                int pg = dialog_page.getText().toString().trim().length() > 0 ? Integer.parseInt(dialog_page.getText().toString().trim()) : 0;
+                    // The page offset is not range-checked, so a negative or large value passes
+                    // through unchanged.
+                    pg = dialog_page.getText().toString().trim().length() > 0 ? Integer.parseInt(dialog_page.getText().toString().trim()) : 0;
+                } catch (NumberFormatException e) {
+                    // Text that is not a whole number, such as "abc", or one past int's range
+                    Toast.makeText(contx.getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Example: para 1 with page 5 gives Utils.Parah[0] + 5; parah is 1..30 here, so
                 // the index stays in 0..29.
                 int page = Utils.Parah[parah-1] + pg;

@@ -34,6 +34,7 @@ import com.sellerex.downloader.IslamiaDownload;
 import com.sellerex.downloader.IslamiaDownloader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -44,6 +45,7 @@ import java.util.UUID;
 public class IslamiaDownloaderActivity extends AppCompatActivity {
 
     private static final int REQUEST_WRITE_STORAGE = 112;
+    private static final String KEY_DOWNLOAD_IDS = "downloadIds";
 
     private IslamiaDownloader downloader;
 
@@ -66,6 +68,9 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
     private String bookUrl="";
     private String folderPath ="";
     private String downloadId ="";  // Unique identifier for the download
+    // Every download this screen started, a retry adding one; all are removed when it goes
+    private ArrayList<String> downloadIds = new ArrayList<>();
+    private LiveData<IslamiaDownload> liveData;  // Progress of the current download
 
     private IslamiaDownload currentDownload;  // To hold the current download
 
@@ -79,11 +84,14 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
             return insets;
         });
 
-        // These extras may be null; a null bookName makes File(folderPath, bookName) resolve to
-        // folderPath itself.
+        // These extras may be null; a missing bookName is taken as empty, so the book folder is
+        // internal storage itself.
         bookName = getIntent().getStringExtra("EXTRA_BOOK_NAME");
+        if (bookName == null) bookName = "";
         fileName = getIntent().getStringExtra("EXTRA_FILE_NAME");
         bookUrl = getIntent().getStringExtra("EXTRA_BOOK_URL");
+        // A screen recreated by a configuration change follows the downloads it already started.
+        if (savedInstanceState != null) downloadIds = savedInstanceState.getStringArrayList(KEY_DOWNLOAD_IDS);
 
         // Order matters: views must exist before initializeDownloader writes errors to
         // statusTextView, and folderPath must be set before startDownload.
@@ -148,7 +156,7 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
         getIntent();
 
         // Sets folderPath to internal storage for the directory setup; startDownload later
-        // overwrites it with the intent extra.
+        // sets it to the book folder made here.
         folderPath = getFilesDir().getAbsolutePath();
 
         // Create new directory under internal storage if it doesn't exist
@@ -205,8 +213,9 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
             retryButton.setVisibility(View.GONE);
             statusTextView.setText("Retrying...");
             resetProgress();
-            // Each retry creates a new ID and a new request and adds another LiveData observer,
-            // while the earlier download is not removed.
+            // Each retry creates a new ID and a new request; the failed download is no longer
+            // followed, and goes with the others when the screen does.
+            liveData.removeObservers(this);
             startDownload();
             Log.d("DownloadUI", "Retrying download with ID: " + downloadId);
         });
@@ -215,8 +224,8 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
     // Initialize and start the download using the provided URL and file path
     private void startDownload() {
         try {
-            // Create the directory named `bookName` inside the folder path
-            File bookNameDir = new File(folderPath, bookName);
+            // The directory named `bookName` inside internal storage, as extractIntentData made it
+            File bookNameDir = new File(getFilesDir(), bookName);
 
             Log.d("DownloadUI", "Download folder path: " + bookNameDir.getAbsolutePath());
 
@@ -238,17 +247,20 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
             // Folder path fallback
             File folder = new File(folderPath != null ? folderPath : getFilesDir().getAbsolutePath());
             if (!folder.exists()) { folder.mkdirs(); } // Create folder if it doesn't exist
+            // The service, the downloader and the reader all use the book folder
+            folderPath = bookNameDir.getAbsolutePath();
 
             String absolutePath = new File(bookNameDir, fileName).getAbsolutePath();
             Intent serviceIntent = new Intent(this, DownloadService.class);
             serviceIntent.putExtra("DOWNLOAD_URL", bookUrl);
             serviceIntent.putExtra("EXTRA_FILE_PATH", absolutePath);
-            // The service gets the path under bookNameDir, while the downloader request below uses
-            // folderPath, so the two targets can differ.
-            ContextCompat.startForegroundService(this, serviceIntent);
+            // A screen recreated by a configuration change follows its last download instead
+            boolean isNew = downloadIds.isEmpty() || !downloadId.isEmpty();
+            if (isNew) ContextCompat.startForegroundService(this, serviceIntent);
 
             // Unique ID for this download
-            downloadId = generateDownloadId();
+            downloadId = isNew ? generateDownloadId() : downloadIds.get(downloadIds.size() - 1);
+            if (isNew) downloadIds.add(downloadId);
 
             // Build the DownloadRequest
             DownloadRequest downloadRequest = new DownloadRequest.Builder(bookUrl, folderPath)
@@ -257,10 +269,10 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
                     .build();
 
             // Initiate download
-            downloader.add(downloadRequest);
+            if (isNew) downloader.add(downloadRequest);
 
             // Observe the download's progress
-            LiveData<IslamiaDownload> liveData = downloader.getDownloadLiveData(downloadId);
+            liveData = downloader.getDownloadLiveData(downloadId);
             // Observing with this activity ties updates to its lifecycle; null emissions are
             // ignored.
             liveData.observe(this, new Observer<IslamiaDownload>() {
@@ -424,15 +436,21 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
         }
     }
 
-    // Remove download from the downloader when the activity is destroyed
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(KEY_DOWNLOAD_IDS, downloadIds);
+    }
+
+    // Remove the downloads from the downloader when the activity is destroyed
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the download whenever the activity is destroyed, including after openPdf calls
-        // finish() and possibly on a configuration change.
-        if (!downloadId.isEmpty()) {
-            downloader.remove(downloadId);
-            Log.d("DownloadUI", "Removed download with ID: " + downloadId);
+        // Removes them when the activity goes for good, as after openPdf calls finish(); a
+        // configuration change keeps them for the recreated activity.
+        if (!downloadIds.isEmpty() && !isChangingConfigurations()) {
+            downloader.removeByList(downloadIds);
+            Log.d("DownloadUI", "Removed downloads with IDs: " + downloadIds);
         }
     }
 }

@@ -40,6 +40,7 @@ public class BooksAdapterOffline extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<OfflineBookModel> books;
     private Context context;
     private List<Object> itemList;
+    private final List<NativeAd> loadedAds = new ArrayList<>(); // destroyed when detached
     public static final int VIEW_TYPE_BOOK = 0;
     public static final int VIEW_TYPE_AD = 1;
     public static final int AD_INTERVAL = 6;
@@ -148,7 +149,7 @@ public class BooksAdapterOffline extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void loadNativeAd(AdViewHolder adHolder) {
-          loadNativeAd(activity,adid,adHolder.adContainer, R.layout.native_ad_layout_new);      
+          loadNativeAd(activity,adid,adHolder.adContainer, R.layout.native_ad_layout);
     }
 
     public void loadNativeAd(Activity context, String adUnitId, LinearLayout parentLayout, int layout) {
@@ -157,6 +158,7 @@ public class BooksAdapterOffline extends RecyclerView.Adapter<RecyclerView.ViewH
                     // A new ad view is inflated for each ad that loads. The container's old
                     // children are cleared before the new view is added, so the slot never holds
                     // two ads.
+                    loadedAds.add(nativeAd);
                     NativeAdView adView = (NativeAdView) context.getLayoutInflater().inflate(layout, null);
                     populateNativeAdView(nativeAd, adView);
                     parentLayout.removeAllViews();
@@ -302,10 +304,8 @@ public class BooksAdapterOffline extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        for (Object item : itemList) {
-            if (item instanceof NativeAd) {
-                ((NativeAd) item).destroy();
-            }
+        for (NativeAd ad : loadedAds) {
+            ad.destroy();
         }
     }
 

@@ -190,18 +190,18 @@ public class DownloadedPdfActivity extends AppCompatActivity {
 
     /**
      * Valid means PdfRenderer can open it; opening fails with IOException for a damaged or non-PDF
-     * file.
+     * file and with SecurityException for a password-protected one. The descriptor is closed
+     * either way.
      */
     private boolean isPdfFileValid(File pdfFile) {
-        try {
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY);
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY)) {
             if (fd != null) {
                 PdfRenderer renderer = new PdfRenderer(fd);
                 renderer.close();
                 fd.close();
                 return true;
             }
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             Log.e("DownloadedPdfActivity", "Invalid PDF file: " + pdfFile.getAbsolutePath(), e);
         }
         return false;

@@ -43,6 +43,7 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context       context;
     private List<PdfModel> pdfList;        // source list (may be filtered)
     private List<Object>  itemList = new ArrayList<>(); // built adapter items (PdfModel + ad placeholders)
+    private final List<NativeAd> loadedAds = new ArrayList<>(); // every ad loaded into a slot
 
     private Activity activity;
     String adsIds;
@@ -67,7 +68,7 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * every AD_INTERVAL items. No ad is placed after the last item.
      *
      * itemList uses `null` placeholders (not NativeAd objects); each ad is loaded
-     * when its placeholder is bound.
+     * when its placeholder is bound and kept in loadedAds.
      */
     private void buildItemList(List<PdfModel> source) {
         // Rebuilt from scratch each time, so placeholder positions always follow the current
@@ -211,8 +212,8 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Loads a fresh native ad into the given ad holder's container.
      */
     private void loadNativeAd(AdViewHolder holder, int position) {
-        // The ad is inflated from the same layout that was used for the holder itself.
-        loadNativeAd(activity,adsIds,holder.adContainer,    R.layout.native_ad_layout_new);
+        // The ad's own layout goes inside the holder's container, not the holder's layout again.
+        loadNativeAd(activity,adsIds,holder.adContainer,    R.layout.native_ad_layout);
     }
 
     /**
@@ -225,6 +226,7 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Inflated with a null parent because the view is attached to adContainer
                     // below; the layout's root must be a NativeAdView or this cast throws.
                     NativeAdView adView = (NativeAdView) activity.getLayoutInflater().inflate(layoutResId, null);
+                    loadedAds.add(nativeAd);
 
                     populateNativeAdView(nativeAd, adView);
 
@@ -391,15 +393,13 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // ─── Clean-up ────────────────────────────────────────────────────────────
 
     /**
-     * Destroys any NativeAd objects held in itemList when the adapter is detached.
+     * Destroys the NativeAd objects loaded into ad slots when the adapter is detached.
      */
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        for (Object item : itemList) {
-            if (item instanceof NativeAd) {
-                ((NativeAd) item).destroy();
-            }
+        for (NativeAd ad : loadedAds) {
+            ad.destroy();
         }
     }
 

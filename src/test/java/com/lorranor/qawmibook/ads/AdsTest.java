@@ -110,11 +110,15 @@ public class AdsTest {
     public void cachedBannerMovesToTheNewContainer() {
         LinearLayout first = new LinearLayout(activity);
         LinearLayout second = new LinearLayout(activity);
-        AdHelper.showBanner(activity, first);
-        AdView banner = AdCache.bannerAdView;
+        AdView banner = new AdView(activity);
+        first.addView(banner);
+        AdCache.bannerAdView = banner; // loaded and shown on an earlier screen
         AdHelper.showBanner(activity, second);
         assertEquals(0, first.getChildCount());
         assertSame(banner, second.getChildAt(0));
+        Admob.setBanner(activity, first);
+        assertEquals(0, second.getChildCount());
+        assertSame(banner, first.getChildAt(0));
     }
 
     @Test

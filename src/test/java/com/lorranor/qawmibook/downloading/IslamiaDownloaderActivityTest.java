@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,8 +65,30 @@ public class IslamiaDownloaderActivityTest {
     }
 
     @Test
+    public void withoutNameOrFolderTheBookLandsInStorage() throws Exception {
+        Intent intent = new Intent(app, IslamiaDownloaderActivity.class)
+                .putExtra("EXTRA_FILE_NAME", "Kitab.pdf")
+                .putExtra("EXTRA_BOOK_URL", backend.fileUrl("book.pdf"));
+        Intent reader = awaitReader(Robolectric.buildActivity(IslamiaDownloaderActivity.class, intent).setup().get());
+        assertEquals(new File(app.getFilesDir(), "Kitab.pdf").getAbsolutePath(), reader.getStringExtra("pdffile"));
+        assertArrayEquals(pdf, read(new File(reader.getStringExtra("pdffile"))));
+    }
+
+    @Test
+    public void turningTheScreenKeepsFollowingTheSameDownload() throws Exception {
+        ActivityController<IslamiaDownloaderActivity> controller = open("Kitab", backend.fileUrl("book.pdf"));
+        Downloads.await(app, false, () -> text(controller.get(), R.id.statusTv).equals(QUEUED));
+        String id = downloader.getDownloadList().get(0).getId();
+        controller.recreate();
+        assertArrayEquals(pdf, read(new File(awaitReader(controller.get()).getStringExtra("pdffile"))));
+        assertEquals(1, downloader.getDownloadList().size());
+        assertEquals(id, downloader.getDownloadList().get(0).getId());
+    }
+
+    @Test
     public void serverErrorShowsRetryWhichDownloadsAgain() throws Exception {
-        IslamiaDownloaderActivity screen = start("Kitab", backend.fileUrl("book.pdf"));
+        ActivityController<IslamiaDownloaderActivity> controller = open("Kitab", backend.fileUrl("book.pdf"));
+        IslamiaDownloaderActivity screen = controller.get();
         Downloads.await(app, false, () -> text(screen, R.id.statusTv).equals(QUEUED));
         backend.failNext(500);
         Downloads.await(app, true, () -> text(screen, R.id.statusTv).equals("Error occurred"));
@@ -73,6 +96,8 @@ public class IslamiaDownloaderActivityTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         assertArrayEquals(pdf, read(new File(awaitReader(screen).getStringExtra("pdffile"))));
+        controller.pause().stop().destroy();
+        Downloads.await(app, false, () -> downloader.getDownloadList().isEmpty()); // the failed one too
     }
 
     @Test
@@ -125,12 +150,16 @@ public class IslamiaDownloaderActivityTest {
     }
 
     private IslamiaDownloaderActivity start(String title, String url) {
+        return open(title, url).get();
+    }
+
+    private ActivityController<IslamiaDownloaderActivity> open(String title, String url) {
         Intent intent = new Intent(app, IslamiaDownloaderActivity.class)
                 .putExtra("EXTRA_BOOK_NAME", title)
                 .putExtra("EXTRA_FILE_NAME", title + ".pdf")
                 .putExtra("EXTRA_BOOK_URL", url)
                 .putExtra("EXTRA_FOLDER_PATH", new File(app.getFilesDir(), title).getPath());
-        return Robolectric.buildActivity(IslamiaDownloaderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(IslamiaDownloaderActivity.class, intent).setup();
     }
 
     private Intent awaitReader(IslamiaDownloaderActivity screen) throws Exception {

@@ -115,11 +115,16 @@ public class Sura_QuranTest {
     }
 
     @Test
-    public void paraOutsideOneToThirtyToastsAndStays() {
+    public void paraOutsideOneToThirtyOrNotANumberToastsAndStays() {
         Quran_pdf q = reader(new Intent().putExtra("search_page", 50));
         paraSearch(q, "31", "");
         assertEquals("Please enter a valid para number between 1 and 30", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(49, ((PDFView) q.findViewById(R.id.pdfView)).getCurrentPage());
+        paraSearch(q, "abc", "");
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
+        paraSearch(q, "2", "99999999999");
+        assertEquals("Please enter a valid number", ShadowToast.getTextOfLatestToast());
         assertEquals(49, ((PDFView) q.findViewById(R.id.pdfView)).getCurrentPage());
     }
 

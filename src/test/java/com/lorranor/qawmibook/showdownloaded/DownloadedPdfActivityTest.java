@@ -60,12 +60,15 @@ public class DownloadedPdfActivityTest {
     }
 
     @Test
-    public void listsValidBooksOldestFirstFiltersAndOpensOne() throws Exception {
+    public void listsValidBooksOldestFirstSkipsBrokenAndLockedFiltersAndOpensOne() throws Exception {
         File newer = storeBook("Newer", 2_000_000L, false);
         File older = storeBook("Older", 1_000_000L, true);
         File broken = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "Broken");
         broken.mkdirs();
         Files.write(new File(broken, "Broken.pdf").toPath(), "<html>not found</html>".getBytes());
+        File locked = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "Locked");
+        locked.mkdirs();
+        Files.write(new File(locked, "Locked.pdf").toPath(), "%PDF-1.4\ntrailer << /Encrypt 9 0 R >>".getBytes());
 
         DownloadedPdfActivity a = Robolectric.buildActivity(DownloadedPdfActivity.class).setup().get();
         RecyclerView list = shelf(a);

@@ -97,7 +97,7 @@ public class AllBookSearch extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke starts a new request for page 1; responses can arrive out of
-                // order, so the last one to land decides the list.
+                // order, so only those for the query typed last are used.
                 String query = s.toString();
                 currentQuery = query;
                 fetchAllBooks(query, 1);
@@ -143,6 +143,8 @@ public class AllBookSearch extends AppCompatActivity {
         call.enqueue(new Callback<BookResponse>() {
             @Override
             public void onResponse(Call<BookResponse> call, Response<BookResponse> response) {
+                // A late reply to an earlier query is dropped; the current query's reply decides.
+                if (!query.equals(currentQuery)) return;
                 if (response.isSuccessful() && response.body() != null) {
                     BookResponse bookResponse = response.body();
                     Log.d("API_RESPONSE", "Full response: " + bookResponse);

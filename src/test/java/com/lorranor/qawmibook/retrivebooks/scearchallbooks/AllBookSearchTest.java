@@ -22,6 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class AllBookSearchTest {
@@ -92,6 +99,35 @@ public class AllBookSearchTest {
         openFirstPage();
         type("zzq");
         waitFor(() -> "No books found.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLateReplyToAnEarlierQueryIsDropped() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                // "a" matches two books, "ab" one; the reply to "a" comes last
+                String query = request.getRequestUrl().queryParameter("search");
+                String books = "a".equals(query) ? "{\"title\":\"a\"},{\"title\":\"ba\"}" : "{\"title\":\"ab\"}";
+                MockResponse reply = new MockResponse().setBody("{\"data\":[" + books + "]}");
+                return "a".equals(query) ? reply.setBodyDelay(1, TimeUnit.SECONDS) : reply;
+            }
+        });
+        server.start();
+        try {
+            System.setProperty("qawmibook.server", server.url("/").toString());
+            open();
+            waitFor(() -> books() == 1);
+            type("a");
+            type("ab");
+            waitFor(() -> server.getRequestCount() == 3);
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, books());
+        } finally {
+            server.shutdown();
+        }
     }
 
     @Test
