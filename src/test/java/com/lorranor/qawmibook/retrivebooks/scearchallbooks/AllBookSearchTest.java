@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -103,12 +105,15 @@ public class AllBookSearchTest {
 
     @Test
     public void aLateReplyToAnEarlierQueryIsDropped() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
         MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                // "a" matches two books, "ab" one; the reply to "a" comes last
+                // "a" matches two books, "ab" one, all on page 1; the reply to "a" comes last
+                if (!"1".equals(request.getRequestUrl().queryParameter("page"))) return new MockResponse().setBody("{}");
                 String query = request.getRequestUrl().queryParameter("search");
+                asked.add(query);
                 String books = "a".equals(query) ? "{\"title\":\"a\"},{\"title\":\"ba\"}" : "{\"title\":\"ab\"}";
                 MockResponse reply = new MockResponse().setBody("{\"data\":[" + books + "]}");
                 return "a".equals(query) ? reply.setBodyDelay(1, TimeUnit.SECONDS) : reply;
@@ -121,7 +126,7 @@ public class AllBookSearchTest {
             waitFor(() -> books() == 1);
             type("a");
             type("ab");
-            waitFor(() -> server.getRequestCount() == 3);
+            waitFor(() -> asked.contains("a") && asked.contains("ab"));
             Thread.sleep(1500);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, books());
