@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import com.sellerex.downloader.IslamiaDownload.DownloadStatus
 import com.sellerex.downloader.internal.Downloader
 import com.sellerex.downloader.internal.di.DownloadScope
-import com.sellerex.downloader.internal.service.IslamiaDbService
 import com.sellerex.downloader.internal.utils.DownloadNotInitializeException
 import kotlinx.coroutines.flow.Flow
 
@@ -121,12 +120,11 @@ interface IslamiaDownloader {
 
                     //Initialize work manager instance
                     val workManager by DownloadScope.createWorkManagerInstance(context = context.applicationContext)
-                    // The dao must be created before this point, because dbService is read from
-                    // DownloadScope and cast to IslamiaDbService; the cast throws if it is another
-                    // type.
+                    // The dao must be created before this point, because dbService is built from
+                    // it when DownloadScope first reads it.
                     downloader = Downloader(
                         workManager = workManager,
-                        dbService = DownloadScope.dbService as IslamiaDbService,
+                        dbService = DownloadScope.dbService,
                         sharedEventController = DownloadScope.sharedEventController
                     )
                 }

@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.sellerex.downloader.internal.db.convertes.ErrorConverter
-import com.sellerex.downloader.internal.db.convertes.ResConverter
+import com.sellerex.downloader.internal.db.convertes.StatusConverter
 import com.sellerex.downloader.internal.db.dao.DownloadDao
 import com.sellerex.downloader.internal.db.model.DownloadItem
 
@@ -13,7 +13,7 @@ import com.sellerex.downloader.internal.db.model.DownloadItem
  * raising this version and supplying a migration.
  */
 @Database(entities = [DownloadItem::class], version = 1)
-@TypeConverters(ResConverter::class, ErrorConverter::class)
+@TypeConverters(StatusConverter::class, ErrorConverter::class)
 internal abstract class DownloadDb : RoomDatabase() {
     abstract fun downloadDao(): DownloadDao
 }

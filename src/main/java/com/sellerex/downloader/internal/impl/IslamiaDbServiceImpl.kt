@@ -86,7 +86,7 @@ internal class IslamiaDbServiceImpl(private val downloadDao: DownloadDao):
         downloadDao.updateStatusById(id, status)
     }
 
-    override suspend fun updatDownloadProgress(id: String, totalBytesDownloaded: Long) {
+    override suspend fun updateDownloadProgress(id: String, totalBytesDownloaded: Long) {
         downloadDao.updateItemProgress(id = id, downloaded = totalBytesDownloaded)
     }
 

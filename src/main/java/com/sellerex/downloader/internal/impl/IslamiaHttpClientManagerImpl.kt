@@ -4,7 +4,7 @@ import com.sellerex.downloader.internal.service.InitialFileData
 import com.sellerex.downloader.internal.service.IslamiaHttpClientManager
 import com.sellerex.downloader.internal.utils.contentDisposition
 import com.sellerex.downloader.internal.utils.debug
-import com.sellerex.downloader.internal.utils.debuge
+import com.sellerex.downloader.internal.utils.debugError
 import com.sellerex.downloader.internal.utils.fileSize
 import com.sellerex.downloader.internal.utils.getFileName
 import com.sellerex.downloader.internal.utils.mimeType
@@ -109,7 +109,7 @@ internal class IslamiaHttpClientManagerImpl() : IslamiaHttpClientManager {
                     true
                 } ?: false
         } catch (ex: Exception) {
-            debuge(this::class.onlyName(), ex)
+            debugError(this::class.onlyName(), ex)
             false
         }
 }

@@ -47,7 +47,7 @@ internal interface IslamiaDbService {
 
     suspend fun updateDownloadItem(downloadItem: DownloadItem)
 
-    suspend fun updatDownloadProgress(
+    suspend fun updateDownloadProgress(
         id: String,
         totalBytesDownloaded: Long,
     )

@@ -37,10 +37,10 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
          * This is the companion object's hash code, so every foreground call reuses one id and
          * replaces the same notification.
          */
-        val NOTIFIC_ID = hashCode()
+        val NOTIFICATION_ID = hashCode()
     }
 
-    private var notific by Delegates.notNull<Boolean>()
+    private var notificationShown by Delegates.notNull<Boolean>()
     private val httpService = DownloadScope.httpClientManager
     private val dbService = DownloadScope.dbService
     private val sharedEventController get() = DownloadScope.sharedEventController
@@ -106,7 +106,7 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
                         setForeground(foregroundInfo)
                         // Read-only marker; it is set only after a foreground call, so reading it
                         // earlier would throw from the notNull delegate.
-                        notific = true
+                        notificationShown = true
                     }
                 }
             }
@@ -125,7 +125,7 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
                 .setIdAsUuid(item.id)
                 .setInputData(
                     workDataOf(
-                        "download_item" to item.toWorkDataString()
+                        DownloadWorker.DOWNLOAD_ITEM to item.toWorkDataString()
                     )
                 )
                 .setConstraints(
@@ -205,7 +205,7 @@ internal class ControllerWorker(appContext: Context, workerParams: WorkerParamet
                     it.setContentIntent(configuration.pendingIntent)
                 }
             }.build()
-        return ForegroundInfo(NOTIFIC_ID, notification)
+        return ForegroundInfo(NOTIFICATION_ID, notification)
     }
 
     @RequiresApi(Build.VERSION_CODES.O)

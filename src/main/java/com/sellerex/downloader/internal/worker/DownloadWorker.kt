@@ -105,7 +105,7 @@ class DownloadWorker(
     }
 
     private suspend fun updateProgress(totalBytesDownloaded: Long) {
-        dbService.updatDownloadProgress(downloadItem!!.id, totalBytesDownloaded)
+        dbService.updateDownloadProgress(downloadItem!!.id, totalBytesDownloaded)
     }
 
     private suspend fun downloadFailed(msg: String?) {

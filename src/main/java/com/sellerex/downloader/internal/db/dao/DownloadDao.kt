@@ -61,15 +61,13 @@ internal interface DownloadDao {
 
   /**
    * Only the downloaded count is written; the item's size stays as read from the headers.
+   * Status defaults to DOWNLOADING, so a progress write also moves the item back to that state.
    */
   @Query(
     """UPDATE downloads 
         SET downloaded = :downloaded, 
         status = :status WHERE id = :id""",
   )
-  /**
-   * Status defaults to DOWNLOADING, so a progress write also moves the item back to that state.
-   */
   suspend fun updateItemProgress(
     id: String,
     downloaded: Long,
@@ -77,14 +75,14 @@ internal interface DownloadDao {
   )
 
 
+  /**
+   * Status defaults to ERROR, so the error and the status are written in a single statement.
+   */
   @Query(
     """UPDATE downloads 
         SET error = :downloadError,
         status = :status WHERE id = :id""",
   )
-  /**
-   * Status defaults to ERROR, so the error and the status are written in a single statement.
-   */
   suspend fun downloadError(
     id: String,
     downloadError: DownloadItem.DownloadError,

@@ -95,6 +95,6 @@ internal fun debug(tag: String, msg: String) {
     Log.d(LOG_TAG, "$tag: $msg")
 }
 
-internal fun debuge(tag: String, ex: Throwable) {
+internal fun debugError(tag: String, ex: Throwable) {
     Log.e(LOG_TAG, tag, ex)
 }

@@ -6,7 +6,7 @@ import com.sellerex.downloader.internal.db.model.DownloadItem
 /**
  * Stores a download Status as its name, so the column reads the same as the enum.
  */
-internal class ResConverter {
+internal class StatusConverter {
   @TypeConverter
   fun toStatus(status: String): DownloadItem.Status =
     DownloadItem.Status.valueOf(status)
