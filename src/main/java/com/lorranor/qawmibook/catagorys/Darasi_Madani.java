@@ -23,7 +23,7 @@ import com.lorranor.qawmibook.retrivebooks.ListBooksRetrofit;
 public class Darasi_Madani extends AppCompatActivity {
     private LinearLayout add;
     String title;
-    CardView norani,urdo,taiser, mezin, nahomer,hadiaton_naho,kifeay,maskat,jalalin,daora,ifta;
+    CardView firstYear,secondYear,thirdYear,fourthYear,fifthYear,sixthYear,seventhYear,maskat,jalalin,daora,ifta;
     private LinearLayout bannerContainer;
 
     @Override
@@ -51,10 +51,9 @@ public class Darasi_Madani extends AppCompatActivity {
         });
         bannerContainer = findViewById(R.id.ads_bannar_server);
         AdHelper.showBanner(this, bannerContainer);
-        // The cards are found by the ids p1 to p7 in year order. The field names are reused from
-        // another screen and say nothing about the year.
-        norani = findViewById(R.id.p1);
-        norani.setOnClickListener(new View.OnClickListener() {
+        // The cards are found by the ids p1 to p7 in year order.
+        firstYear = findViewById(R.id.p1);
+        firstYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Darasi_Madani.this, ListBooksRetrofit.class);
@@ -70,8 +69,8 @@ public class Darasi_Madani extends AppCompatActivity {
 
         });
 
-        urdo = findViewById(R.id.p2);
-        urdo.setOnClickListener(new View.OnClickListener() {
+        secondYear = findViewById(R.id.p2);
+        secondYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Darasi_Madani.this, ListBooksRetrofit.class);
@@ -82,8 +81,8 @@ public class Darasi_Madani extends AppCompatActivity {
             }
         });
 
-        taiser = findViewById(R.id.p3);
-        taiser.setOnClickListener(new View.OnClickListener() {
+        thirdYear = findViewById(R.id.p3);
+        thirdYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Darasi_Madani.this, ListBooksRetrofit.class);
@@ -94,8 +93,8 @@ public class Darasi_Madani extends AppCompatActivity {
             }
         });
 
-        mezin = findViewById(R.id.p4);
-        mezin.setOnClickListener(new View.OnClickListener() {
+        fourthYear = findViewById(R.id.p4);
+        fourthYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Darasi_Madani.this, ListBooksRetrofit.class);
@@ -106,8 +105,8 @@ public class Darasi_Madani extends AppCompatActivity {
             }
         });
 
-        nahomer = findViewById(R.id.p5);
-        nahomer.setOnClickListener(new View.OnClickListener() {
+        fifthYear = findViewById(R.id.p5);
+        fifthYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Darasi_Madani.this, ListBooksRetrofit.class);
@@ -118,8 +117,8 @@ public class Darasi_Madani extends AppCompatActivity {
             }
         });
 
-        hadiaton_naho = findViewById(R.id.p6);
-        hadiaton_naho.setOnClickListener(new View.OnClickListener() {
+        sixthYear = findViewById(R.id.p6);
+        sixthYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Darasi_Madani.this, ListBooksRetrofit.class);
@@ -130,8 +129,8 @@ public class Darasi_Madani extends AppCompatActivity {
             }
         });
 
-        kifeay = findViewById(R.id.p7);
-        kifeay.setOnClickListener(new View.OnClickListener() {
+        seventhYear = findViewById(R.id.p7);
+        seventhYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Darasi_Madani.this, ListBooksRetrofit.class);

@@ -16,14 +16,14 @@ import com.lorranor.qawmibook.R;
  * invoked.
  */
 public class QuranDialog {
-    private androidx.appcompat.app.AlertDialog alertDialog = null;
+    private AlertDialog alertDialog = null;
 
-    public QuranDialog(Context contx, DialogType dialogType, OnSearchSubmit onSearchSubmit, OnBookMarkSubmit onBookMarkSubmit) {
-        androidx.appcompat.app.AlertDialog.Builder AlertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(contx);
+    public QuranDialog(Context context, DialogType dialogType, OnSearchSubmit onSearchSubmit, OnBookMarkSubmit onBookMarkSubmit) {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         View dialogView;
         if (dialogType == DialogType.BOOKMARK) {
-            dialogView = LayoutInflater.from(contx).inflate(R.layout.dialog_bookmark_quran, null);
-            AlertDialogBuilder.setView(dialogView);
+            dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_bookmark_quran, null);
+            alertDialogBuilder.setView(dialogView);
             EditText bookmarktitle=dialogView.findViewById(R.id.dialog_bookmartitle_q);
             Button dialog_btn = dialogView.findViewById(R.id.dialog_btn);
             // The click listener only reports the title; closing the dialog is left to the
@@ -40,8 +40,8 @@ public class QuranDialog {
                 if (onBookMarkSubmit != null)onBookMarkSubmit.onBookMarkSubmit(alertDialog,bookmarktit);
             });
         } else {
-            dialogView = LayoutInflater.from(contx).inflate(R.layout.dialog_search, null);
-            AlertDialogBuilder.setView(dialogView);
+            dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_search, null);
+            alertDialogBuilder.setView(dialogView);
             Button dialog_btn = dialogView.findViewById(R.id.dialog_btn);
             EditText dialog_parahpage = dialogView.findViewById(R.id.dialog_parahpage);
             EditText dialog_page = dialogView.findViewById(R.id.dialog_page);
@@ -53,7 +53,7 @@ public class QuranDialog {
                     if(dialog_parahpage.getText().toString().trim().length()>0){
                         parah = Integer.parseInt(dialog_parahpage.getText().toString().trim());
                         if (parah < 1 || parah > 30) {
-                            Toast.makeText(contx.getApplicationContext(), "Please enter a valid para number between 1 and 30", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "Please enter a valid para number between 1 and 30", Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -63,7 +63,7 @@ public class QuranDialog {
                     pg = dialog_page.getText().toString().trim().length() > 0 ? Integer.parseInt(dialog_page.getText().toString().trim()) : 0;
                 } catch (NumberFormatException e) {
                     // Text that is not a whole number, such as "abc", or one past int's range
-                    Toast.makeText(contx.getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context.getApplicationContext(), "Please enter a valid number", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Example: para 1 with page 5 gives Utils.Parah[0] + 5; parah is 1..30 here, so
@@ -74,7 +74,7 @@ public class QuranDialog {
             });
 
         }
-        alertDialog = AlertDialogBuilder.create();
+        alertDialog = alertDialogBuilder.create();
     }
 
     public void show() {
@@ -95,13 +95,13 @@ public class QuranDialog {
      * setType(DialogType.SEARCH).
      */
     public static class Builder {
-        private final Context contx;
+        private final Context context;
         private DialogType type = DialogType.BOOKMARK;
         private OnSearchSubmit onSearchSubmit = null;
         private OnBookMarkSubmit onBookMarkSubmit = null;
 
         public Builder(Context context) {
-            this.contx = context;
+            this.context = context;
         }
 
         public Builder setType(DialogType type) {
@@ -109,8 +109,8 @@ public class QuranDialog {
             return this;
         }
 
-        public Builder setOnBookMarkSubmit(OnBookMarkSubmit onSearchSubmit) {
-            this.onBookMarkSubmit = onSearchSubmit;
+        public Builder setOnBookMarkSubmit(OnBookMarkSubmit onBookMarkSubmit) {
+            this.onBookMarkSubmit = onBookMarkSubmit;
             return this;
         }
 
@@ -120,7 +120,7 @@ public class QuranDialog {
         }
 
         public QuranDialog build() {
-            return new QuranDialog(contx,type,onSearchSubmit,onBookMarkSubmit);
+            return new QuranDialog(context,type,onSearchSubmit,onBookMarkSubmit);
         }
 
     }
