@@ -76,7 +76,7 @@ public class SingleBookDetails extends AppCompatActivity {
 
 
         // Set up the Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.view_actionbar);
+        Toolbar toolbar = findViewById(R.id.view_actionbar);
         setSupportActionBar(toolbar);
         // Initialize the Favorite button
         favoriteButton = findViewById(R.id.favorite_book_image_button);
@@ -164,11 +164,9 @@ public class SingleBookDetails extends AppCompatActivity {
                 // Launch ad, then perform download action after ad closes
                 AdHelper.showInterstitialOrLaunch(this, () -> {
                     DownloadLimitHelper.incrementDownloadCount(SingleBookDetails.this);
-                    // The 5 shown here is fixed text and does not read the limit
-                    // DownloadLimitHelper enforces; keep the two in step.
                     Toast.makeText(SingleBookDetails.this, "You have downloaded "
                             + DownloadLimitHelper.getDownloadCount(SingleBookDetails.this)
-                            + " out of " + 5 + " books today."
+                            + " out of " + DownloadLimitHelper.MAX_DOWNLOADS + " books today."
                     , Toast.LENGTH_SHORT).show();
                     downloadImageAndStartDownload(title,bookFileName,pdfUrl, SingleNormalDownloadActivity.class);
                 });
@@ -189,7 +187,7 @@ public class SingleBookDetails extends AppCompatActivity {
                     DownloadLimitHelper.incrementDownloadCount(SingleBookDetails.this);
                     Toast.makeText(SingleBookDetails.this, "You have downloaded "
                             + DownloadLimitHelper.getDownloadCount(SingleBookDetails.this)
-                            + " out of " + 5 + " books today."
+                            + " out of " + DownloadLimitHelper.MAX_DOWNLOADS + " books today."
                             , Toast.LENGTH_SHORT).show();
                     downloadImageAndStartDownload(title,bookFileName,pdfUrl, SinglePRDownloaderActivity.class);
                 });
@@ -210,7 +208,7 @@ public class SingleBookDetails extends AppCompatActivity {
                     DownloadLimitHelper.incrementDownloadCount(SingleBookDetails.this);
                     Toast.makeText(SingleBookDetails.this, "You have downloaded "
                             + DownloadLimitHelper.getDownloadCount(SingleBookDetails.this)
-                            + " out of " + 5 + " books today."
+                            + " out of " + DownloadLimitHelper.MAX_DOWNLOADS + " books today."
                     , Toast.LENGTH_SHORT).show();
                     downloadImageAndStartDownload(title,bookFileName,pdfUrl, SingleOKHttpDownloaderActivity.class);
                 });
@@ -231,7 +229,7 @@ public class SingleBookDetails extends AppCompatActivity {
                     DownloadLimitHelper.incrementDownloadCount(SingleBookDetails.this);
                     Toast.makeText(SingleBookDetails.this, "You have downloaded "
                             + DownloadLimitHelper.getDownloadCount(SingleBookDetails.this)
-                            + " out of " + 5 + " books today."
+                            + " out of " + DownloadLimitHelper.MAX_DOWNLOADS + " books today."
                     , Toast.LENGTH_SHORT).show();
                     downloadImageAndStartDownload(title,bookFileName,pdfUrl, IslamiaDownloaderActivity.class);
                 });

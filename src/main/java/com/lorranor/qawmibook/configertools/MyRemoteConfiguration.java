@@ -64,7 +64,7 @@ public class MyRemoteConfiguration {
                             // again.
                             if (task.isSuccessful()) {
                                 // Retrieve the web link value and save it to SharedPreferences
-                                String webLink = mFirebaseRemoteConfig.getString("weblink");
+                                String webLink = mFirebaseRemoteConfig.getString(WEBLINK_KEY);
                                 saveWebLinkToPrefs(activity, webLink);
 
                                 // Save the current time as the last fetch time

@@ -153,8 +153,6 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
 
     // Point folderPath at internal storage and create the book directory there
     private void extractIntentData() {
-        getIntent();
-
         // Sets folderPath to internal storage for the directory setup; startDownload later
         // sets it to the book folder made here.
         folderPath = getFilesDir().getAbsolutePath();

@@ -70,12 +70,12 @@ public class FavoriteBooksActivity extends AppCompatActivity {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-      // The native ad unit ID is read from stored preferences under the key isNative1.
-      String add_id1= Admob.getPref("isNative1", this);
+      // The native ad unit ID is read from stored preferences under the native1 key.
+      String nativeAdUnitId= Admob.getPref(Admob.native1, this);
         // The adapter is given filteredBookList itself, so the adapter and the filter share one
         // list. Both loadFavoriteBooks and filterBooks refill that list in place before calling
         // updateList.
-        adapter = new BooksAdapterOffline(this,add_id1, filteredBookList);
+        adapter = new BooksAdapterOffline(this,nativeAdUnitId, filteredBookList);
         recyclerView.setAdapter(adapter);
 
         // Load favorite books

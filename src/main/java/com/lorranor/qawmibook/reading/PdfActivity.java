@@ -58,7 +58,7 @@ public class PdfActivity extends AppCompatActivity {
     private boolean isNightModeEnabled = false;
     ImageView search_id,fav,baseline_screen_rotation_24;
     private BookmarkAdapter bookmarkAdapter;
-    private String ppnote;
+    private String bookName;
     ProgressBar progressBar;
     CustomPref customPref;
     private BookmarkRepository bookmarkRepository;
@@ -75,8 +75,7 @@ public class PdfActivity extends AppCompatActivity {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return insets;
         });
-        final int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-        getWindow().addFlags(flags);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         MyRoomDatabase db = MyRoomDatabase.getInstance(this);
         BookmarkDao bookmarkDao = db.bookmarkDao();
@@ -86,18 +85,18 @@ public class PdfActivity extends AppCompatActivity {
         AdHelper.showBanner(this,bannerContainer);
 
         customPref = new CustomPref(this);
-        search_id = (ImageView) findViewById(R.id.search_id_image);
-        baseline_screen_rotation_24 = (ImageView) findViewById(R.id.rot);
+        search_id = findViewById(R.id.search_id_image);
+        baseline_screen_rotation_24 = findViewById(R.id.rot);
         // Throws if the "pdffile" extra is missing, because File rejects a null path.
         pdfPath = new File(getIntent().getStringExtra("pdffile"));
         // The book name is used as the key for both the saved page and the bookmarks, so two books
         // with the same name share them.
-        ppnote = getIntent().getStringExtra("pdfname");
+        bookName = getIntent().getStringExtra("pdfname");
 
-        bookmark_id_image = (ImageView) findViewById(R.id.bookmark_id_image);
-        dark = (ImageView)findViewById(R.id.dark);
+        bookmark_id_image = findViewById(R.id.bookmark_id_image);
+        dark = findViewById(R.id.dark);
         titleTV = findViewById(R.id.titleTV);
-        pdfView = (PDFView) findViewById(R.id.pdfView);
+        pdfView = findViewById(R.id.pdfView);
 
         dark.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,11 +138,11 @@ public class PdfActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Show the bookmark dialog
-                showBookmarkDialog(ppnote);
+                showBookmarkDialog(bookName);
             }
         });
-        titleTV.setText(ppnote);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        titleTV.setText(bookName);
+        progressBar = findViewById(R.id.progressBar);
         // When the file is missing, the progress bar stays visible and no document is loaded.
         if (pdfPath.exists()) {
             loadPdf(pdfPath);
@@ -277,7 +276,7 @@ public class PdfActivity extends AppCompatActivity {
         pdfView.startAnimation(animation);
         pdfView.fromFile(pdfFile)
                 .enableDoubletap(true)
-                .defaultPage(customPref.getPage(ppnote))
+                .defaultPage(customPref.getPage(bookName))
                 .fitEachPage(true)
                 .autoSpacing(true)
                 .onPageChange(new OnPageChangeListener() {
@@ -287,7 +286,7 @@ public class PdfActivity extends AppCompatActivity {
                         // currentPage and the saved page.
                         totalPageCount = pageCount;
                         currentPage = page;
-                        customPref.setPage(ppnote,page);
+                        customPref.setPage(bookName,page);
                     }
                 })
                 .enableAnnotationRendering(true)
@@ -347,7 +346,7 @@ public class PdfActivity extends AppCompatActivity {
                                 // totalPageCount, so the search dialog keeps the count from the
                                 // first load.
                                 currentPage = page;
-                                customPref.setPage(ppnote,page);
+                                customPref.setPage(bookName,page);
                             }
                         })
                         .enableAnnotationRendering(true)
@@ -386,7 +385,7 @@ public class PdfActivity extends AppCompatActivity {
                             @Override
                             public void onPageChanged(int page, int pageCount) {
                                 currentPage = page;
-                                customPref.setPage(ppnote,page);
+                                customPref.setPage(bookName,page);
                             }
                         })
                         .enableAnnotationRendering(true)

@@ -70,19 +70,19 @@ public class DownloadedPdfActivity extends AppCompatActivity {
                 // column.
                 if (pdfAdapter != null) {
                     int viewType = pdfAdapter.getItemViewType(position);
-                    // view type 1 spans the full row
-                    return (viewType == 1) ? 3 : 1;
+                    // an ad spans the full row
+                    return (viewType == PdfAdapter.VIEW_TYPE_AD) ? 3 : 1;
                 }
                 return 1;
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        String isNativeAds = Admob.getPref("isNative1", this);
+        String nativeAdUnitId = Admob.getPref(Admob.native1, this);
 
         // The adapter is created with filteredList, which filter and loadDownloadedPdfs refill in
         // place.
-        pdfAdapter = new PdfAdapter(this, isNativeAds, filteredList);
+        pdfAdapter = new PdfAdapter(this, nativeAdUnitId, filteredList);
         recyclerView.setAdapter(pdfAdapter);
 
 

@@ -260,10 +260,10 @@ public class PdfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Map views by their IDs (must match your XML layout)
         View mediaViewContainer = adView.findViewById(R.id.ad_media);
         View headlineView = adView.findViewById(R.id.ad_headline);
-        TextView bodyView = (TextView) adView.findViewById(R.id.ad_body);
+        TextView bodyView = adView.findViewById(R.id.ad_body);
         View callToActionView = adView.findViewById(R.id.ad_call_to_action);
         View iconView = adView.findViewById(R.id.ad_app_icon);
-        RatingBar ratingBar = (RatingBar)  adView.findViewById(R.id.ad_star_rating);
+        RatingBar ratingBar = adView.findViewById(R.id.ad_star_rating);
 
         // Set MediaView if available, else hide it
         if (mediaViewContainer != null && nativeAd.getMediaContent() != null) {

@@ -62,11 +62,11 @@ public class AllBookSearch extends AppCompatActivity {
 
         recyclerView = findViewById(R.id.recyclerView);
 
-        String isNativeAds = Admob.getPref("isNative1", this);
+        String nativeAdUnitId = Admob.getPref(Admob.native1, this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
 
 
-        // Items whose view type is 1 take the full row of three columns; everything else takes one
+        // Ad items take the full row of three columns; everything else takes one
         // cell.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -74,7 +74,7 @@ public class AllBookSearch extends AppCompatActivity {
                 // Reads the adapter from the view, so this lookup must not run before setAdapter
                 // below.
                 BookAdapter adapter = (BookAdapter) recyclerView.getAdapter();
-                if (adapter.getItemViewType(position) == 1) {
+                if (adapter.getItemViewType(position) == BookAdapter.VIEW_TYPE_AD) {
                     return 3; // span all columns
                 }
                 return 1;
@@ -83,7 +83,7 @@ public class AllBookSearch extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
 
 
-        bookAdapter = new BookAdapter(this,isNativeAds,filteredBooks, "All Books", book -> {
+        bookAdapter = new BookAdapter(this,nativeAdUnitId,filteredBooks, "All Books", book -> {
             // Handle book click
             Toast.makeText(this, "Book: " + book.getTitle(), Toast.LENGTH_SHORT).show();
         });
