@@ -53,10 +53,8 @@ public class AdfreeActivity extends AppCompatActivity {
                 // that case instead of waiting.
                 if (AdCache.interstitialAd != null) {
                     // The callback is set before show() so that both a dismissal and a failed show
-                    // trigger a fresh preload for the next tap. An interstitial shows once, so it
-                    // leaves the cache.
-                    InterstitialAd shown = AdCache.interstitialAd;
-                    AdCache.interstitialAd = null;
+                    // trigger a fresh preload for the next tap.
+                    InterstitialAd shown = AdCache.takeInterstitialAd();
                     shown.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {

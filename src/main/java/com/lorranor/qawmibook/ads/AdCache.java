@@ -11,4 +11,13 @@ public class AdCache {
     public static InterstitialAd interstitialAd;
     public static NativeAd nativeAd;
     public static AdView bannerAdView;
+
+    /**
+     * An interstitial shows once, so it is taken out of the cache; null when none is ready.
+     */
+    public static InterstitialAd takeInterstitialAd() {
+        InterstitialAd ad = interstitialAd;
+        interstitialAd = null;
+        return ad;
+    }
 }

@@ -61,10 +61,9 @@ public class AdHelper {
 
     // Show Interstitial & then launch Activity
     public static void showInterstitialOrLaunch(Activity activity, Intent intent) {
-        // An interstitial shows once, so it leaves the cache; the reload caches the next one.
+        // The shown interstitial leaves the cache; the reload caches the next one.
         if (AdCache.interstitialAd != null) {
-            InterstitialAd shown = AdCache.interstitialAd;
-            AdCache.interstitialAd = null;
+            InterstitialAd shown = AdCache.takeInterstitialAd();
             shown.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
@@ -93,8 +92,7 @@ public class AdHelper {
     public static void showInterstitialOrLaunch(Activity activity,
                                                 Runnable onAdClosed) {
         if (AdCache.interstitialAd != null) {
-            InterstitialAd shown = AdCache.interstitialAd;
-            AdCache.interstitialAd = null;
+            InterstitialAd shown = AdCache.takeInterstitialAd();
             shown
                     .setFullScreenContentCallback(
                             new FullScreenContentCallback() {

@@ -245,9 +245,8 @@ public class Admob {
         }
 
         if (AdCache.interstitialAd != null) {
-            // An interstitial shows once, so it leaves the cache; the reload caches the next one.
-            InterstitialAd shown = AdCache.interstitialAd;
-            AdCache.interstitialAd = null;
+            // The shown interstitial leaves the cache; the reload caches the next one.
+            InterstitialAd shown = AdCache.takeInterstitialAd();
             shown.setFullScreenContentCallback(
                     new FullScreenContentCallback() {
                         @Override
