@@ -2,7 +2,6 @@ package com.lorranor.qawmibook.ads;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -22,13 +21,7 @@ public class AdHelper {
     // Show Banner
     public static void showBanner(Activity activity, LinearLayout bannerContainer) {
         if (AdCache.bannerAdView != null) {
-            // A View can have only one parent, so the cached banner is detached from its previous
-            // container before it is added.
-            if (AdCache.bannerAdView.getParent() != null) {
-                ((ViewGroup) AdCache.bannerAdView.getParent()).removeView(AdCache.bannerAdView);
-            }
-            bannerContainer.removeAllViews();
-            bannerContainer.addView(AdCache.bannerAdView);
+            Admob.placeCachedBanner(bannerContainer);
         } else {
             // fallback
             AdView adView = new AdView(activity);

@@ -168,15 +168,22 @@ public class Admob {
      */
     public static void setBanner(Activity context, LinearLayout bannerContainer) {
         if (AdCache.bannerAdView != null) {
-            // A View can have only one parent, so the cached banner leaves its previous container.
-            if (AdCache.bannerAdView.getParent() != null) {
-                ((ViewGroup) AdCache.bannerAdView.getParent()).removeView(AdCache.bannerAdView);
-            }
-            bannerContainer.removeAllViews();
-            bannerContainer.addView(AdCache.bannerAdView);
+            placeCachedBanner(bannerContainer);
         } else {
             preloadBannerAd(context);
         }
+    }
+
+    /**
+     * Puts the cached banner in the container. A View can have only one parent, so the banner
+     * first leaves the container of an earlier screen.
+     */
+    static void placeCachedBanner(LinearLayout bannerContainer) {
+        if (AdCache.bannerAdView.getParent() != null) {
+            ((ViewGroup) AdCache.bannerAdView.getParent()).removeView(AdCache.bannerAdView);
+        }
+        bannerContainer.removeAllViews();
+        bannerContainer.addView(AdCache.bannerAdView);
     }
 
     /**
