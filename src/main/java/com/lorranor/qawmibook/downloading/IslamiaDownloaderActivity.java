@@ -239,12 +239,6 @@ public class IslamiaDownloaderActivity extends AppCompatActivity {
                 }
             }
 
-            // Get folderPath from intent
-            folderPath = getIntent().getStringExtra("EXTRA_FOLDER_PATH");
-
-            // Folder path fallback
-            File folder = new File(folderPath != null ? folderPath : getFilesDir().getAbsolutePath());
-            if (!folder.exists()) { folder.mkdirs(); } // Create folder if it doesn't exist
             // The service, the downloader and the reader all use the book folder
             folderPath = bookNameDir.getAbsolutePath();
 
